@@ -1,0 +1,94 @@
+package ru.dalrera.kot.pletnev.cat.mario.sprites.traps;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CircleEnemy;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.EnemyDef;
+
+/**
+ * Invisible trigger. Its tall sensor spawns one CircleEnemy per 16 px of width, and the body is
+ * destroyed on the following draw.
+ */
+public class FallingCircleEnemies extends Trap {
+    private float stateTime;
+    private boolean trapHit;
+
+    public FallingCircleEnemies(GameScreen screen, float x, float y, MapObject mapObject) {
+        super(screen, x, y, mapObject);
+        stateTime = 0;
+        trapHit = false;
+    }
+
+    @Override
+    public void draw(Batch batch) {
+        // trapHit only sets the flag; the body is destroyed here, and trapHit is reset so this
+        // runs only once.
+        if (trapHit && body != null) {
+            world.destroyBody(body);
+            body.setUserData(null);
+            trapHit = false;
+            stateTime = 0;
+        }
+    }
+
+    @Override
+    public void trapHit() {
+        trapHit = true;
+        // One enemy per 16 px, e.g. 48 px spawns 3 at x, x + 0.16 and x + 0.32, each 0.16 above
+        // the body.
+        for (int i = 0; i < rect.getWidth() / 16; i++) {
+            screen.spawnEnemy(new EnemyDef(
+                            new Vector2((rect.getX() / 100f) + (i * 16) / 100f,
+                                    body.getPosition().y + 0.16f),
+                            CircleEnemy.class));
+        }
+    }
+
+    @Override
+    public void trapEnd() {
+
+    }
+
+    @Override
+    public void catHit() {
+
+    }
+
+    @Override
+    protected void defineTrap() {
+        BodyDef bdef = new BodyDef();
+        bdef.position.set(getX() + (rect.getWidth() / 2 / 100f), getY() +
+                0.08f);
+        bdef.type = BodyDef.BodyType.KinematicBody;
+        body = world.createBody(bdef);
+
+        new FixtureDef();
+        PolygonShape shape = new PolygonShape();
+
+        // tall sensor below the trap that releases the enemies
+        FixtureDef fdef1 = new FixtureDef();
+        // Half-height 10 × h, centred 9.5 × h below; for h = 16 it spans from +0.08 to −3.12
+        // relative to the body.
+        shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() * 10 / 100f)
+                , new Vector2(0, 0 - (rect.getHeight() * 9.5f / 100f)), 0);
+        // Category 1024 collides only with category 2.
+        fdef1.filter.categoryBits = 1024;
+        fdef1.filter.maskBits = 2;
+        fdef1.isSensor = true;
+        fdef1.shape = shape;
+        body.createFixture(fdef1).setUserData(this);
+    }
+
+    @Override
+    public void update(float dt) {
+        if (trapHit) {
+            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y);
+        }
+    }
+}
