@@ -1,0 +1,205 @@
+// Stand-in for the phone's GPU and screen: starts AndroidLauncher under Robolectric as Android does,
+// answers OpenGL with a do-nothing GL20, drives the renderer at 60 frames a second on an 800 x 416
+// surface, delivers touches and the back key, and prints what the screen shows.
+package ru.dalrera.kot.pletnev.cat.mario;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.example.games.basegameutils.GameHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.Locale;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
+import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+    public static final int WIDTH = 800, HEIGHT = 416;
+    public final AndroidLauncher activity;
+    public final AndroidGraphics graphics;
+    private final GL10 gl10;
+
+    public Device() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        graphics = (AndroidGraphics) activity.getGraphics();
+        graphics.setGL20((GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
+                (proxy, method, args) -> gl(method.getName(), method.getReturnType(), args)));
+        gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> gl(method.getName(), method.getReturnType(), args));
+        graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+        idle();
+    }
+
+    private static Object gl(String name, Class<?> type, Object[] args) {
+        if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
+                && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS)) {
+            ((IntBuffer) args[2]).put(0, 1);
+        }
+        if (type == int.class) return name.startsWith("glCreate") || name.startsWith("glGen") ? 1 : 0;
+        if (type == boolean.class) return false;
+        if (type == float.class) return 0f;
+        if (type == String.class) return "";
+        return null;
+    }
+
+    /** Runs n frames of 1/60 s. */
+    public void frames(int n) {
+        for (int i = 0; i < n && !finished(); i++) {
+            try {
+                Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+                last.setAccessible(true);
+                last.setLong(graphics, System.nanoTime() - 16_666_667L);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            graphics.onDrawFrame(gl10);
+            idle();
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public boolean finished() {
+        return activity.isFinishing();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        graphics.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    public void press(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    public void release(float x, float y) {
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    public void tap(float x, float y) {
+        press(x, y);
+        frames(1);
+        release(x, y);
+        frames(1);
+    }
+
+    public void back() {
+        View view = graphics.getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(1);
+    }
+
+    public Screen screen() {
+        return ((CatMario) Gdx.app.getApplicationListener()).getScreen();
+    }
+
+    public GameHelper gameHelper() {
+        return (GameHelper) field(activity, AndroidLauncher.class, "gameHelper");
+    }
+
+    public InterstitialAd interstitial() {
+        return (InterstitialAd) field(activity, AndroidLauncher.class, "mInterstitialAd");
+    }
+
+    /** A banner shows once it is visible and an ad was asked for. */
+    public boolean bannerVisible() {
+        return activity.adView.getVisibility() == View.VISIBLE && activity.adView.getLoadCount() > 0;
+    }
+
+    public static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The current screen's stage: the Hud's for GameScreen, the screen's own otherwise. */
+    public Stage stage() {
+        Screen screen = screen();
+        return (Stage) (screen instanceof GameScreen ? field(null, Hud.class, "stage") : field(screen, screen.getClass(), "stage"));
+    }
+
+    /** What the screen shows, one block. */
+    public String show() {
+        StringBuilder out = new StringBuilder();
+        Screen screen = screen();
+        out.append("screen: ").append(screen.getClass().getSimpleName());
+        if (screen instanceof GameScreen) {
+            out.append(field(screen, GameScreen.class, "isMenu").equals(true) ? " (menu" : " (playing")
+                    .append(", level ").append(field(screen, GameScreen.class, "level")).append(')');
+        }
+        out.append('\n');
+        for (Actor actor : stage().getActors()) actors(actor, out);
+        if (screen instanceof GameScreen) {
+            GameScreen game = (GameScreen) screen;
+            out.append(String.format(Locale.ROOT, "cat: x=%.2f y=%.2f state=%s big=%s inPipe=%s%n",
+                    game.getPlayer().body.getPosition().x, game.getPlayer().body.getPosition().y,
+                    game.getPlayer().currentState, game.getPlayer().isBig(), game.getPlayer().getFallPipeOk()));
+            out.append("hud: score=").append(Hud.score).append(" time=").append(Hud.worldTimer)
+                    .append(" deaths=").append(Hud.worldDeadsCount).append(" levelDeaths=")
+                    .append(CatMario.levelDeadsCount).append('\n');
+        }
+        out.append("banner: ").append(bannerVisible() ? "visible" : "hidden")
+                .append(", interstitials shown: ").append(interstitial().getShownCount()).append('\n');
+        GameHelper helper = gameHelper();
+        out.append("signed in: ").append(helper.isSignedIn()).append(" (sign-in asked ")
+                .append(helper.getSignInRequests()).append(" times)\n");
+        out.append("leaderboards: ").append(helper.getApiClient().scores).append('\n');
+        out.append("achievements: unlocked ").append(helper.getApiClient().unlocked)
+                .append(" steps ").append(helper.getApiClient().steps).append('\n');
+        return out.toString();
+    }
+
+    private static void actors(Actor actor, StringBuilder out) {
+        if (!actor.isVisible()) return;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) actors(child, out);
+            return;
+        }
+        String what;
+        if (actor instanceof Label) {
+            what = "Label \"" + ((Label) actor).getText() + "\"";
+        } else if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable) {
+            Object region = ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion();
+            what = "Image " + (region instanceof TextureAtlas.AtlasRegion ? ((TextureAtlas.AtlasRegion) region).name : "?");
+        } else {
+            what = actor.getClass().getSimpleName();
+        }
+        Vector2 at = actor.localToStageCoordinates(new Vector2(0, 0));
+        out.append(String.format(Locale.ROOT, "  %s at (%.1f, %.1f) size %.1f x %.1f%s%n", what, at.x, at.y,
+                actor.getWidth(), actor.getHeight(), actor.getRotation() != 0 ? " rotated " + (int) actor.getRotation() : ""));
+    }
+}
