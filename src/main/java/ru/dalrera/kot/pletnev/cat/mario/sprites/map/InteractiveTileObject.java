@@ -1,0 +1,66 @@
+package ru.dalrera.kot.pletnev.cat.mario.sprites.map;
+
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+
+import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
+
+/**
+ * A map tile the cat can hit, such as a brick or a coin block: a static box over the object's
+ * rectangle. Map pixels become world units by dividing by 100.
+ */
+public abstract class InteractiveTileObject {
+    protected GameScreen screen;
+    protected World world;
+    protected TiledMap map;
+    protected MapObject object;
+    protected Rectangle bounds;
+    protected Body body;
+    protected Fixture fixture;
+
+    public InteractiveTileObject(GameScreen screen, MapObject object) {
+        this.screen = screen;
+        this.world = screen.getWorld();
+        this.map = screen.getMap();
+        this.object = object;
+        this.bounds = ((RectangleMapObject) object).getRectangle();
+
+        BodyDef bdef = new BodyDef();
+        bdef.type = BodyDef.BodyType.StaticBody;
+        bdef.position.set((bounds.getX() + bounds.getWidth() / 2) / 100f,
+                (bounds.getY() + bounds.getHeight() / 2) / 100f);
+        body = world.createBody(bdef);
+
+        FixtureDef fdef = new FixtureDef();
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(bounds.getWidth() / 2 / 100f, bounds.getHeight() / 2 / 100f);
+        fdef.shape = shape;
+        fixture = body.createFixture(fdef);
+        shape.dispose();
+    }
+
+    public abstract void onHeadHit();
+
+    public void setCategoryFilter(short filterBit) {
+        Filter filter = fixture.getFilterData();
+        filter.categoryBits = filterBit;
+        fixture.setFilterData(filter);
+    }
+
+    public TiledMapTileLayer.Cell getCell() {
+        // Same lookup as Trap.getCell(): layer 1, world units * 100 to pixels, 16 pixels a tile.
+        TiledMapTileLayer layer = (TiledMapTileLayer) map.getLayers().get(1);
+        return layer.getCell((int) (body.getPosition().x * 100f / 16),
+                (int) (body.getPosition().y * 100f / 16));
+    }
+}
