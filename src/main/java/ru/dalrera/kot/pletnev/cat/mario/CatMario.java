@@ -158,9 +158,9 @@ public class CatMario extends Game {
 			preferences.putInteger("level1Time", 0);
 			preferences.putInteger("level2Time", 0);
 			preferences.putInteger("level3Time", 0);
-			preferences.putInteger("level1Deaths", 0);
-			preferences.putInteger("level2Deaths", 0);
-			preferences.putInteger("level3Deaths", 0);
+			preferences.putInteger("Level1Deaths", 0);
+			preferences.putInteger("Level2Deaths", 0);
+			preferences.putInteger("Level3Deaths", 0);
 			preferences.putInteger("WorldScore", 0);
 			preferences.putInteger("timeLevel", 300);
 			preferences.putInteger("deads", 0);
