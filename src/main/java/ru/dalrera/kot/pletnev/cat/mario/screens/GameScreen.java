@@ -445,9 +445,11 @@ public class GameScreen implements Screen, InputProcessor {
         for (Enemy enemy : creator.getEnemies()){
             if(!enemy.destroyed) {
                 enemy.update(dt);
+                if (enemy.destroyed) continue;
                 // Bodies are simulated only inside a 6.4-unit window around the player, from
                 // playerX - 3.36 to playerX + 3.04, which is wider than the 4-unit view. Destroyed
-                // enemies are skipped and keep their last active flag.
+                // enemies, including one whose update just destroyed it, are skipped and keep
+                // their last active flag.
                 if ((enemy.getX() >= playerX + 3.04f) || (enemy.getX() < playerX - 3.36f)) {
                     enemy.body.setActive(false);
                 } else {
@@ -459,6 +461,7 @@ public class GameScreen implements Screen, InputProcessor {
         for (Enemy enemy : enemiesSpawn){
             if(!enemy.destroyed) {
                 enemy.update(dt);
+                if (enemy.destroyed) continue;
                 if ((enemy.getX() >= playerX + 3.04f) || (enemy.getX() < playerX - 3.36f)) {
                     enemy.body.setActive(false);
                 } else {
@@ -467,16 +470,17 @@ public class GameScreen implements Screen, InputProcessor {
             }
         }
 
-        // Traps are never culled.
+        // Traps are never culled. A trap that destroyed its body leaves it null.
         for (Trap trap : creator.getTraps()){
             trap.update(dt);
-            trap.body.setActive(true);
+            if (trap.body != null) trap.body.setActive(true);
         }
 
 
         for (Item item : items){
             if(!item.destroyed) {
                 item.update(dt);
+                if (item.destroyed) continue;
                 if ((item.getX() >= playerX + 3.04f) || (item.getX() < playerX - 3.36f)) {
                     item.body.setActive(false);
                 } else {

@@ -108,6 +108,7 @@ public class CoinItem extends Item {
         // Once destroyed, the body is no longer read for position or animation.
         if (!destroyed) {
             super.update(dt);
+            if (destroyed) return;
             setRegion(getFrame(dt));
             // Centres the sprite on the body, since the body position is the circle's centre.
             setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);

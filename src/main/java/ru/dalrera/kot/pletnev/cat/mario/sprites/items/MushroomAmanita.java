@@ -61,6 +61,8 @@ public class MushroomAmanita extends Item {
     public void update(float dt) {
         if (!destroyed) {
             super.update(dt);
+            // super.update may just have destroyed the body, which must not be touched again.
+            if (destroyed) return;
             setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
             // Keeps the vertical speed from physics so gravity still acts, while the horizontal
             // speed is forced to a constant every step.

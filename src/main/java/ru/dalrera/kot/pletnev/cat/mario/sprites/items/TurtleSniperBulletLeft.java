@@ -60,6 +60,7 @@ public class TurtleSniperBulletLeft extends Item {
     @Override
     public void update(float dt) {
         super.update(dt);
+        if (destroyed) return;
         setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
     }
 }

@@ -134,6 +134,7 @@ public class BrokenBrick extends Trap {
         } else if (!destroyed && stateTime > 1.35f) {
             destroyed = true;
             world.destroyBody(body);
+            body = null;
             groundHit();
         }
     }

@@ -32,6 +32,7 @@ public class FallingCircleEnemies extends Trap {
         if (trapHit && body != null) {
             world.destroyBody(body);
             body.setUserData(null);
+            body = null;
             trapHit = false;
             stateTime = 0;
         }

@@ -34,6 +34,7 @@ public class HorizontalSeal extends Trap {
         if (trapHit && body != null) {
             world.destroyBody(body);
             body.setUserData(null);
+            body = null;
             trapHit = false;
         }
     }

@@ -32,6 +32,7 @@ public class VerticalSeal extends Trap {
         if (trapHit && body != null) {
             world.destroyBody(body);
             body.setUserData(null);
+            body = null;
             trapHit = false;
         }
     }
