@@ -145,7 +145,7 @@ public class TextBlock extends Trap {
                                         if (stateTime > 8) {
                                             if (stateTime > 9) {
                                                 if (stateTime > 10) {
-                                                    if (stateTime > 11) {
+                                                    if (stateTime > 11 && !stage11) {
                                                         CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                                                         // Enemies appear 16 pixels (0.16 units) left of and
                                                         // above the block's centre.
@@ -153,6 +153,7 @@ public class TextBlock extends Trap {
                                                                 (body.getPosition().x - 16 / 100f),
                                                                 (body.getPosition().y + 16 / 100f)),
                                                                 BigCircleEnemy.class));
+                                                        stage11 = true;
                                                     } else if (!stage10) {
                                                         CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                                                         screen.spawnEnemy(new EnemyDef(new Vector2(
