@@ -111,6 +111,15 @@ public class BlocksTest extends GameTest {
         assertEquals(5, tile(18.96f).getId());
         assertTrue(jump(50) < 0.8f);
         assertEquals(28, tile(18.96f).getId());
-        assertTrue(jump(50) < 0.8f);
+        device.frames(10);
+        // solid from above too: a jump from the left lands the cat on it
+        hold(LEFT, 12);
+        device.frames(40);
+        device.press(JUMP[0], JUMP[1]);
+        device.frames(1);
+        device.release(JUMP[0], JUMP[1]);
+        hold(RIGHT, 6);
+        device.frames(60);
+        assertEquals(1.04f, cat().body.getPosition().y, 0.02f);
     }
 }
