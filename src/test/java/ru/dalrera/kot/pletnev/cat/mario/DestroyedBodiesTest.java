@@ -72,13 +72,7 @@ public class DestroyedBodiesTest extends GameTest {
         device.frames(5);
         tap(JUMP);
         device.frames(40);
-        hold(LEFT, 22);
-        device.frames(40);
-        device.press(RIGHT[0], RIGHT[1]);
-        device.frames(19);
-        tap(JUMP);
-        device.frames(40);
-        device.release(RIGHT[0], RIGHT[1]);
+        stepBackAndJumpOver();
         Item coin = last("items");
         assertTrue(coin.destroyed);
         device.frames(30);

@@ -64,4 +64,15 @@ public abstract class GameTest {
         tap(RESTART);
         device.frames(1);
     }
+
+    /** Steps back left from a coin block and jumps over it, through the coin floating above. */
+    void stepBackAndJumpOver() {
+        hold(LEFT, 22);
+        device.frames(40);
+        device.press(RIGHT[0], RIGHT[1]);
+        device.frames(19);
+        tap(JUMP);
+        device.frames(40);
+        device.release(RIGHT[0], RIGHT[1]);
+    }
 }

@@ -47,13 +47,7 @@ public class ItemsTest extends GameTest {
         assertTrue(coin instanceof CoinItem);
 
         // The coin floats over the block: step back and jump over the block through it.
-        hold(LEFT, 22);
-        device.frames(40);
-        device.press(RIGHT[0], RIGHT[1]);
-        device.frames(19);
-        tap(JUMP);
-        device.frames(40);
-        device.release(RIGHT[0], RIGHT[1]);
+        stepBackAndJumpOver();
         assertTrue(coin.destroyed);
         assertEquals(250, (int) Hud.score);
     }
