@@ -6,6 +6,7 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -106,9 +107,10 @@ public class B2WorldCreator {
     }
 
     /**
-     * A static box centred on the rectangle, in the given category and colliding with everything.
+     * A static box centred on the rectangle (map pixels), in the given category and colliding with
+     * everything. Bricks and coin blocks are built on one too.
      */
-    private void createStaticBox(World world, Rectangle rect, short categoryBits) {
+    public static Fixture createStaticBox(World world, Rectangle rect, short categoryBits) {
         BodyDef bdef = new BodyDef();
         bdef.type = BodyDef.BodyType.StaticBody;
         bdef.position.set((rect.x + rect.width / 2) / 100, (rect.y + rect.height / 2) / 100);
@@ -119,8 +121,9 @@ public class B2WorldCreator {
         FixtureDef fdef = new FixtureDef();
         fdef.shape = shape;
         fdef.filter.categoryBits = categoryBits;
-        body.createFixture(fdef);
+        Fixture fixture = body.createFixture(fdef);
         shape.dispose();
+        return fixture;
     }
 
     private Enemy createEnemy(String name, GameScreen screen, float x, float y) {

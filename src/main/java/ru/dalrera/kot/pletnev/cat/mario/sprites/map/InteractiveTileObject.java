@@ -6,14 +6,13 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
+import ru.dalrera.kot.pletnev.cat.mario.tools.B2WorldCreator;
 
 /**
  * A map tile the cat can hit, such as a brick or a coin block: a static box over the object's
@@ -35,18 +34,9 @@ public abstract class InteractiveTileObject {
         this.object = object;
         this.bounds = ((RectangleMapObject) object).getRectangle();
 
-        BodyDef bdef = new BodyDef();
-        bdef.type = BodyDef.BodyType.StaticBody;
-        bdef.position.set((bounds.getX() + bounds.getWidth() / 2) / 100f,
-                (bounds.getY() + bounds.getHeight() / 2) / 100f);
-        body = world.createBody(bdef);
-
-        FixtureDef fdef = new FixtureDef();
-        PolygonShape shape = new PolygonShape();
-        shape.setAsBox(bounds.getWidth() / 2 / 100f, bounds.getHeight() / 2 / 100f);
-        fdef.shape = shape;
-        fixture = body.createFixture(fdef);
-        shape.dispose();
+        // Brick and Coin set their own category afterwards.
+        fixture = B2WorldCreator.createStaticBox(world, bounds, CatMario.GROUND_BIT);
+        body = fixture.getBody();
     }
 
     public abstract void onHeadHit();
