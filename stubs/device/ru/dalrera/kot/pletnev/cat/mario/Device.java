@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Device {
     public static final int WIDTH = 800, HEIGHT = 416;
+    // Set before each frame so that the renderer measures exactly 1/60 s.
+    private static final Field LAST_FRAME_TIME = declared(AndroidGraphics.class, "lastFrameTime");
     public final AndroidLauncher activity;
     public final AndroidGraphics graphics;
     private final GL10 gl10;
@@ -73,10 +75,8 @@ public class Device {
     public void frames(int n) {
         for (int i = 0; i < n && !finished(); i++) {
             try {
-                Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-                last.setAccessible(true);
-                last.setLong(graphics, System.nanoTime() - 16_666_667L);
-            } catch (ReflectiveOperationException e) {
+                LAST_FRAME_TIME.setLong(graphics, System.nanoTime() - 16_666_667L);
+            } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
             graphics.onDrawFrame(gl10);
@@ -136,12 +136,20 @@ public class Device {
         return activity.adView.getVisibility() == View.VISIBLE && activity.adView.getLoadCount() > 0;
     }
 
-    public static Object field(Object owner, Class<?> type, String name) {
+    private static Field declared(Class<?> type, String name) {
         try {
             Field f = type.getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Object field(Object owner, Class<?> type, String name) {
+        try {
+            return declared(type, name).get(owner);
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
