@@ -151,22 +151,23 @@ public class TrapsTest extends GameTest {
         assertTrue(spawned.first().body.getPosition().y > 1.2f);
     }
 
-    @Test
-    public void aSealShootsLeftAtTheCatWalkingIn() {
+    /** Walks the cat into a level 2 seal trap from x and checks the seal it released killed it. */
+    private void sealKillsTheCatWalkingIn(float x, Class<? extends Enemy> seal) {
         openLevel(2);
-        restartAt(11.7f, 0.39f);
+        restartAt(x, 0.39f);
         hold(RIGHT, 40);
-        assertEquals(SealHorizontalEnemy.class, spawned().first().getClass());
+        assertEquals(seal, spawned().first().getClass());
         assertTrue(cat().isDead());
     }
 
     @Test
+    public void aSealShootsLeftAtTheCatWalkingIn() {
+        sealKillsTheCatWalkingIn(11.7f, SealHorizontalEnemy.class);
+    }
+
+    @Test
     public void aSealRisesUnderTheCatWalkingIn() {
-        openLevel(2);
-        restartAt(19.2f, 0.39f);
-        hold(RIGHT, 40);
-        assertEquals(SealVerticalEnemy.class, spawned().first().getClass());
-        assertTrue(cat().isDead());
+        sealKillsTheCatWalkingIn(19.2f, SealVerticalEnemy.class);
     }
 
     @Test
