@@ -1,10 +1,13 @@
 // Stand-in for the phone's GPU and screen: starts AndroidLauncher under Robolectric as Android does,
 // answers OpenGL with a do-nothing GL20, drives the renderer at 60 frames a second on an 800 x 416
-// surface, delivers touches and the back key, and prints what the screen shows.
+// surface, delivers touches of one or more fingers and the back key, and prints what the screen shows
+// and the activities the game started.
 package ru.dalrera.kot.pletnev.cat.mario;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,26 +18,36 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.example.games.basegameutils.GameHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
+import ru.dalrera.kot.pletnev.cat.mario.tools.B2WorldCreator;
 import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +59,9 @@ public class Device {
     public final AndroidLauncher activity;
     public final AndroidGraphics graphics;
     private final GL10 gl10;
+    // The fingers held on the screen: pointer id to where each was pressed.
+    private final TreeMap<Integer, float[]> fingers = new TreeMap<>();
+    private long downTime;
 
     public Device() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -92,17 +108,45 @@ public class Device {
         return activity.isFinishing();
     }
 
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        graphics.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    // Sends an event for the finger with the given pointer id, carrying every finger held.
+    private void touch(int action, int id) {
+        int count = fingers.size(), index = 0, i = 0;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (Map.Entry<Integer, float[]> finger : fingers.entrySet()) {
+            if (finger.getKey() == id) index = i;
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = finger.getKey();
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = finger.getValue()[0];
+            coords[i].y = finger.getValue()[1];
+            i++;
+        }
+        graphics.getView().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
+                action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, count, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
+    /** Puts a finger down at (x, y): the first one, or a new one beside those held. */
     public void press(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
+        int id = 0;
+        while (fingers.containsKey(id)) id++;
+        fingers.put(id, new float[]{x, y});
+        if (fingers.size() == 1) downTime = SystemClock.uptimeMillis();
+        touch(fingers.size() == 1 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN, id);
     }
 
+    /** Lifts the finger that was pressed at (x, y). */
     public void release(float x, float y) {
-        touch(MotionEvent.ACTION_UP, x, y);
+        for (Map.Entry<Integer, float[]> finger : fingers.entrySet()) {
+            if (finger.getValue()[0] == x && finger.getValue()[1] == y) {
+                touch(fingers.size() == 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_POINTER_UP, finger.getKey());
+                fingers.remove(finger.getKey());
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no finger is held at " + x + " " + y);
     }
 
     public void tap(float x, float y) {
@@ -179,6 +223,15 @@ public class Device {
             out.append("hud: score=").append(Hud.score).append(" time=").append(Hud.worldTimer)
                     .append(" deaths=").append(Hud.worldDeadsCount).append(" levelDeaths=")
                     .append(CatMario.levelDeadsCount).append('\n');
+            for (Enemy enemy : ((B2WorldCreator) field(game, GameScreen.class, "creator")).getEnemies()) {
+                if (!enemy.destroyed) sprite(enemy, enemy.body, out);
+            }
+            for (Object enemy : (Array<?>) field(game, GameScreen.class, "enemiesSpawn")) {
+                if (!((Enemy) enemy).destroyed) sprite(enemy, ((Enemy) enemy).body, out);
+            }
+            for (Object item : (Array<?>) field(game, GameScreen.class, "items")) {
+                if (!((Item) item).destroyed) sprite(item, ((Item) item).body, out);
+            }
         }
         out.append("banner: ").append(bannerVisible() ? "visible" : "hidden")
                 .append(", interstitials shown: ").append(interstitial().getShownCount()).append('\n');
@@ -188,7 +241,33 @@ public class Device {
         out.append("leaderboards: ").append(helper.getApiClient().scores).append('\n');
         out.append("achievements: unlocked ").append(helper.getApiClient().unlocked)
                 .append(" steps ").append(helper.getApiClient().steps).append('\n');
+        // Robolectric hands the started activities back newest first.
+        LinkedList<ShadowActivity.IntentForResult> starts = new LinkedList<>();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            starts.addFirst(started);
+        }
+        for (ShadowActivity.IntentForResult started : starts) {
+            out.append("started: ").append(started.intent.getAction()).append(" for result ").append(started.requestCode);
+            Bundle extras = started.intent.getExtras();
+            if (extras != null) {
+                for (String key : new TreeSet<>(extras.keySet())) out.append(' ').append(key).append('=').append(extras.get(key));
+            }
+            out.append('\n');
+        }
         return out.toString();
+    }
+
+    // An enemy or item: its class, body position and, where it has one, its currentState.
+    private static void sprite(Object sprite, Body body, StringBuilder out) {
+        out.append(String.format(Locale.ROOT, "%s: x=%.2f y=%.2f", sprite.getClass().getSimpleName(),
+                body.getPosition().x, body.getPosition().y));
+        try {
+            Object state = sprite.getClass().getField("currentState").get(sprite);
+            out.append(" state=").append(state);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            // no state
+        }
+        out.append('\n');
     }
 
     private static void actors(Actor actor, StringBuilder out) {

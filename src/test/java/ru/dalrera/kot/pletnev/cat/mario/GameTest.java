@@ -65,14 +65,19 @@ public abstract class GameTest {
         device.frames(1);
     }
 
-    /** Steps back left from a coin block and jumps over it, through the coin floating above. */
+    /**
+     * Steps back left from a coin block and jumps over it, through the coin floating above,
+     * letting go of right as the cat leaves the ground.
+     */
     void stepBackAndJumpOver() {
         hold(LEFT, 22);
         device.frames(40);
         device.press(RIGHT[0], RIGHT[1]);
         device.frames(19);
-        tap(JUMP);
-        device.frames(40);
+        device.press(JUMP[0], JUMP[1]);
+        device.frames(1);
         device.release(RIGHT[0], RIGHT[1]);
+        device.frames(41);
+        device.release(JUMP[0], JUMP[1]);
     }
 }
