@@ -204,6 +204,23 @@ public class Device {
         return (Stage) (screen instanceof GameScreen ? field(null, Hud.class, "stage") : field(screen, screen.getClass(), "stage"));
     }
 
+    /** The level's world creator, which holds its map enemies and traps. */
+    public B2WorldCreator creator() {
+        return (B2WorldCreator) field(screen(), GameScreen.class, "creator");
+    }
+
+    /** The enemies the level spawned (from blocks, traps and the cannon). */
+    @SuppressWarnings("unchecked")
+    public Array<Enemy> spawnedEnemies() {
+        return (Array<Enemy>) field(screen(), GameScreen.class, "enemiesSpawn");
+    }
+
+    /** The items the level spawned. */
+    @SuppressWarnings("unchecked")
+    public Array<Item> items() {
+        return (Array<Item>) field(screen(), GameScreen.class, "items");
+    }
+
     /** What the screen shows, one block. */
     public String show() {
         StringBuilder out = new StringBuilder();
@@ -223,14 +240,14 @@ public class Device {
             out.append("hud: score=").append(Hud.score).append(" time=").append(Hud.worldTimer)
                     .append(" deaths=").append(Hud.worldDeadsCount).append(" levelDeaths=")
                     .append(CatMario.levelDeadsCount).append('\n');
-            for (Enemy enemy : ((B2WorldCreator) field(game, GameScreen.class, "creator")).getEnemies()) {
+            for (Enemy enemy : creator().getEnemies()) {
                 if (!enemy.destroyed) sprite(enemy, enemy.body, out);
             }
-            for (Object enemy : (Array<?>) field(game, GameScreen.class, "enemiesSpawn")) {
-                if (!((Enemy) enemy).destroyed) sprite(enemy, ((Enemy) enemy).body, out);
+            for (Enemy enemy : spawnedEnemies()) {
+                if (!enemy.destroyed) sprite(enemy, enemy.body, out);
             }
-            for (Object item : (Array<?>) field(game, GameScreen.class, "items")) {
-                if (!((Item) item).destroyed) sprite(item, ((Item) item).body, out);
+            for (Item item : items()) {
+                if (!item.destroyed) sprite(item, item.body, out);
             }
         }
         out.append("banner: ").append(bannerVisible() ? "visible" : "hidden")

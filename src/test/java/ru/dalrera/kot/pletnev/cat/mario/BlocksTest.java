@@ -11,7 +11,6 @@ import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 
-import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.CoinItem;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Mushroom;
@@ -26,10 +25,6 @@ public class BlocksTest extends GameTest {
     private TiledMapTile tile(float x) {
         TiledMapTileLayer layer = (TiledMapTileLayer) gameScreen().getMap().getLayers().get(1);
         return layer.getCell((int) (x * 100 / 16), 5).getTile();
-    }
-
-    private Array<?> spawned(String field) {
-        return (Array<?>) Device.field(gameScreen(), GameScreen.class, field);
     }
 
     /** Taps jump and returns the highest the cat's centre rose (1.16 when nothing stops it). */
@@ -48,13 +43,13 @@ public class BlocksTest extends GameTest {
         openLevel(1);
         restartAt(3.76f, 0.39f);
         assertTrue(jump(50) < 0.8f);
-        assertEquals(CoinItem.class, spawned("items").first().getClass());
+        assertEquals(CoinItem.class, device.items().first().getClass());
         assertEquals(150, (int) Hud.score);
         assertEquals(28, tile(3.76f).getId());
         // a spent block only bumps
         assertTrue(jump(50) < 0.8f);
         assertEquals(150, (int) Hud.score);
-        assertEquals(1, spawned("items").size);
+        assertEquals(1, device.items().size);
 
         // the amanita and the enemy kill the cat, so they come last and are looked at at once
         float[] x = {4.40f, 5.04f, 5.68f, 5.36f};
@@ -62,7 +57,7 @@ public class BlocksTest extends GameTest {
         for (int i = 0; i < x.length; i++) {
             restartAt(x[i], 0.39f);
             jump(12);
-            Array<?> got = spawned(gives[i] == CircleEnemy.class ? "enemiesSpawn" : "items");
+            Array<?> got = gives[i] == CircleEnemy.class ? device.spawnedEnemies() : device.items();
             assertEquals(1, got.size);
             assertEquals(gives[i], got.first().getClass());
             assertEquals(150, (int) Hud.score);

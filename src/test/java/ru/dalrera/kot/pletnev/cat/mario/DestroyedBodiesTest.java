@@ -10,12 +10,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
-import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.BrokenBrick;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.Trap;
-import ru.dalrera.kot.pletnev.cat.mario.tools.B2WorldCreator;
 
 /**
  * Issue 5: bodies that enemies, items and traps destroy in their update are never touched again.
@@ -23,22 +21,8 @@ import ru.dalrera.kot.pletnev.cat.mario.tools.B2WorldCreator;
  */
 public class DestroyedBodiesTest extends GameTest {
 
-    B2WorldCreator creator() {
-        return (B2WorldCreator) Device.field(gameScreen(), GameScreen.class, "creator");
-    }
-
     float catX() {
         return cat().body.getPosition().x;
-    }
-
-    /** A copy of GameScreen's items or enemiesSpawn (the game's own loops reuse its iterators). */
-    @SuppressWarnings("unchecked")
-    <T> Array<T> all(String field) {
-        return new Array<>((Array<T>) Device.field(gameScreen(), GameScreen.class, field));
-    }
-
-    <T> T last(String field) {
-        return this.<T>all(field).peek();
     }
 
     void until(BooleanSupplier done, int frames) {
@@ -63,7 +47,7 @@ public class DestroyedBodiesTest extends GameTest {
         // a stomped CircleEnemy
         restartAt(7.45f, 0.9f);
         device.frames(60);
-        assertTrue(creator().getEnemies().first().destroyed);  // the CircleEnemy
+        assertTrue(device.creator().getEnemies().first().destroyed);  // the CircleEnemy
         device.frames(120);
         assertFalse(cat().isDead());
 
@@ -73,7 +57,7 @@ public class DestroyedBodiesTest extends GameTest {
         tap(JUMP);
         device.frames(40);
         stepBackAndJumpOver();
-        Item coin = last("items");
+        Item coin = device.items().peek();
         assertTrue(coin.destroyed);
         device.frames(30);
         hold(RIGHT, 17);
@@ -91,7 +75,7 @@ public class DestroyedBodiesTest extends GameTest {
         device.frames(5);
         tap(JUMP);
         hold(LEFT, 75);
-        Enemy enemy = last("enemiesSpawn");
+        Enemy enemy = device.spawnedEnemies().peek();
         until(() -> enemy.body.getPosition().x < catX() + 0.25f, 300);
         tap(JUMP);
         device.frames(50);
@@ -102,7 +86,7 @@ public class DestroyedBodiesTest extends GameTest {
         tap(JUMP);
         device.frames(30);
         hold(LEFT, 70);
-        Item amanita = last("items");
+        Item amanita = device.items().peek();
         until(() -> amanita.velocity.x < 0 && amanita.body.getPosition().x < catX() + 0.2f, 400);
         tap(JUMP);
         until(() -> amanita.destroyed, 600);
@@ -114,7 +98,7 @@ public class DestroyedBodiesTest extends GameTest {
         restartAt(16.4f, 0.39f);
         hold(RIGHT, 50);
         device.frames(120);
-        for (Trap trap : creator().getTraps())
+        for (Trap trap : device.creator().getTraps())
             if (trap instanceof BrokenBrick) assertTrue((Boolean) Device.field(trap, BrokenBrick.class, "destroyed"));
         assertFalse(cat().isDead());
 
@@ -125,7 +109,7 @@ public class DestroyedBodiesTest extends GameTest {
         until(() -> cat().isWin(), 400);
         device.release(RIGHT[0], RIGHT[1]);
         device.frames(200);
-        Array<Enemy> fallen = all("enemiesSpawn");
+        Array<Enemy> fallen = device.spawnedEnemies();
         float[] x = new float[fallen.size];
         for (int i = 0; i < x.length; i++) x[i] = fallen.get(i).body.getPosition().x;
         device.frames(60);

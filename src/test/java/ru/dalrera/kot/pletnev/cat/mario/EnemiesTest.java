@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 
-import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.BigCircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CircleEnemyDrobling;
@@ -19,22 +17,20 @@ import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.TurtleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Mushroom;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.TurtleSniperBulletRight;
-import ru.dalrera.kot.pletnev.cat.mario.tools.B2WorldCreator;
 import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
 public class EnemiesTest extends GameTest {
 
     /** The map-placed enemy of that class (each level has one of a kind). */
     Enemy placed(Class<?> type) {
-        for (Enemy e : ((B2WorldCreator) Device.field(gameScreen(), GameScreen.class, "creator")).getEnemies())
+        for (Enemy e : device.creator().getEnemies())
             if (e.getClass() == type) return e;
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    @SuppressWarnings("unchecked")
     int spawned(Class<?> type) {
         int n = 0;
-        for (Enemy e : (Array<Enemy>) Device.field(gameScreen(), GameScreen.class, "enemiesSpawn"))
+        for (Enemy e : device.spawnedEnemies())
             if (e.getClass() == type) n++;
         return n;
     }
@@ -97,14 +93,13 @@ public class EnemiesTest extends GameTest {
         assertTrue(cat().isDead());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void sniperFiresBulletsThatKillTheCat() {
         openLevel(3);
         restartAt(11.35f, 0.39f);  // right of the sniper's pen, where its bullets land
         device.frames(140);
         boolean fired = false;
-        for (Item item : (Array<Item>) Device.field(gameScreen(), GameScreen.class, "items"))
+        for (Item item : device.items())
             fired |= item instanceof TurtleSniperBulletRight;
         assertTrue(fired);
         device.frames(30);
@@ -150,7 +145,6 @@ public class EnemiesTest extends GameTest {
         assertTrue(leftmost > 9.25f);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void circleEnemyEatingMushroomGrowsBig() {
         openLevel(1);
@@ -163,7 +157,7 @@ public class EnemiesTest extends GameTest {
         tap(JUMP);
         hold(LEFT, 60);
         assertEquals(1, spawned(BigCircleEnemy.class));
-        for (Item item : (Array<Item>) Device.field(gameScreen(), GameScreen.class, "items"))
+        for (Item item : device.items())
             assertTrue(item instanceof Mushroom && item.destroyed);
         assertFalse(cat().isDead());
     }

@@ -32,7 +32,6 @@ public class FinalLevelTest extends GameTest {
         for (int i = 0; i < 60 && !cat().isWin(); i++) device.frames(1);
         device.release(RIGHT[0], RIGHT[1]);
         assertEquals(Cat.State.WIN, cat().currentState);
-        GameScreen level = gameScreen();
         // The first final text is the wide panel, then "Thank you" in it, both gone after 2 s.
         assertTrue(shows("Image pause_screen at (101.5, 56.0) size 192.0 x 96.0"));
         device.frames(90);
@@ -43,8 +42,7 @@ public class FinalLevelTest extends GameTest {
         // One more kind each second; the cannon's shots are seals, so kinds are counted.
         List<String> released = Arrays.asList("CircleEnemy", "TurtleEnemy", "SealVerticalEnemy",
                 "SealHorizontalEnemy", "CannonEnemy", "CircleEnemyThorns", "FlyCircleEnemy", "TurtleSniperEnemy");
-        @SuppressWarnings("unchecked")
-        Array<Enemy> spawned = (Array<Enemy>) Device.field(level, GameScreen.class, "enemiesSpawn");
+        Array<Enemy> spawned = device.spawnedEnemies();
         for (int second = 3; second <= 10; second++) {
             device.frames(60);
             Set<String> kinds = new LinkedHashSet<>();

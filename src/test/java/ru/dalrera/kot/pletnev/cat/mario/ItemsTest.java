@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 
-import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.CoinItem;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.MushroomAmanita;
@@ -17,14 +15,9 @@ import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 /** Level 1's blocks (y 0.80..0.96) hold, from x 3.76: coin, brick, mushroom, brick, star, amanita. */
 public class ItemsTest extends GameTest {
 
-    @SuppressWarnings("unchecked")
-    Array<Item> items() {
-        return (Array<Item>) Device.field(gameScreen(), GameScreen.class, "items");
-    }
-
     Item item() {
-        assertEquals(1, items().size);
-        return items().first();
+        assertEquals(1, device.items().size);
+        return device.items().first();
     }
 
     /** Jumps under the block the cat stands under and follows what comes out to the right. */
@@ -94,7 +87,7 @@ public class ItemsTest extends GameTest {
         device.frames(30);
         tap(JUMP);  // the mushroom walks right into it
         device.frames(5);
-        Item mushroom = items().peek();
+        Item mushroom = device.items().peek();
         float rightmost = 0;
         for (int i = 0; i < 90; i++) {
             device.frames(1);

@@ -14,7 +14,6 @@ import com.badlogic.gdx.utils.Array;
 import org.junit.Test;
 
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameOverScreen;
-import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.BigCircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
@@ -26,22 +25,15 @@ import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.DownPlatform;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.PipeTrap;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.Thorn;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.Trap;
-import ru.dalrera.kot.pletnev.cat.mario.tools.B2WorldCreator;
 import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
 /** Job 8: each trap does what its comment says when the cat meets it. */
 public class TrapsTest extends GameTest {
 
     private <T extends Trap> T trap(Class<T> type) {
-        Object creator = Device.field(gameScreen(), GameScreen.class, "creator");
-        for (Trap trap : ((B2WorldCreator) creator).getTraps())
+        for (Trap trap : device.creator().getTraps())
             if (type.isInstance(trap)) return type.cast(trap);
         throw new AssertionError(type.getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private Array<Enemy> spawned() {
-        return (Array<Enemy>) Device.field(gameScreen(), GameScreen.class, "enemiesSpawn");
     }
 
     private static boolean looks(Sprite sprite, String region) {
@@ -135,7 +127,7 @@ public class TrapsTest extends GameTest {
         openLevel(1);
         restartAt(20.5f, 0.39f);
         hold(RIGHT, 24);
-        Array<Enemy> spawned = spawned();
+        Array<Enemy> spawned = device.spawnedEnemies();
         assertEquals(2, spawned.size);
         for (Enemy enemy : spawned) {
             assertEquals(CircleEnemy.class, enemy.getClass());
@@ -145,7 +137,7 @@ public class TrapsTest extends GameTest {
         openFromMenu(3);
         restartAt(8.0f, 0.39f);
         hold(RIGHT, 25);
-        spawned = spawned();
+        spawned = device.spawnedEnemies();
         assertEquals(1, spawned.size);
         assertEquals(BigCircleEnemy.class, spawned.first().getClass());
         assertTrue(spawned.first().body.getPosition().y > 1.2f);
@@ -156,7 +148,7 @@ public class TrapsTest extends GameTest {
         openLevel(2);
         restartAt(x, 0.39f);
         hold(RIGHT, 40);
-        assertEquals(seal, spawned().first().getClass());
+        assertEquals(seal, device.spawnedEnemies().first().getClass());
         assertTrue(cat().isDead());
     }
 
