@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.utils.Array;
+
 import org.junit.Test;
 
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.BigCircleEnemy;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CannonEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.CircleEnemyDrobling;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.FlyCircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.SealHorizontalEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.TurtleEnemy;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.TurtleSniperEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Mushroom;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.items.TurtleSniperBulletLeft;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.TurtleSniperBulletRight;
 import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
@@ -93,6 +100,50 @@ public class EnemiesTest extends GameTest {
         assertTrue(cat().isDead());
     }
 
+    /** Runs frames until the shooter's shot window opens, then stomps it, as the cat would. */
+    private void stompAsShotWindowOpens(Enemy shooter) {
+        for (int i = 0; i < 200 && !(boolean) Device.field(shooter, shooter.getClass(), "shoot"); i++)
+            device.frames(1);
+        shooter.hitOnHead(cat());
+        device.frames(30);
+        assertTrue(shooter.destroyed);
+    }
+
+    private boolean inWorld(Enemy enemy) {
+        Array<Body> bodies = new Array<>();
+        gameScreen().getWorld().getBodies(bodies);
+        for (Body body : bodies)
+            for (Fixture fixture : body.getFixtureList())
+                if (fixture.getUserData() == enemy) return true;
+        return false;
+    }
+
+    @Test
+    public void stompedCannonAndSniperFireNoMore() {
+        openLevel(3);
+        restartAt(15f, 0.39f);
+        stompAsShotWindowOpens(placed(CannonEnemy.class));
+        assertEquals(0, spawned(SealHorizontalEnemy.class));
+
+        restartAt(11.35f, 0.39f);
+        stompAsShotWindowOpens(placed(TurtleSniperEnemy.class));
+        for (Item item : device.items())
+            assertFalse(item instanceof TurtleSniperBulletLeft || item instanceof TurtleSniperBulletRight);
+    }
+
+    @Test
+    public void expiredSealLeavesTheWorld() {
+        openLevel(3);
+        restartAt(17.2f, 0.39f);  // right of the cannon, behind its shots
+        device.frames(125);
+        Enemy seal = device.spawnedEnemies().first();
+        assertTrue(inWorld(seal));
+        device.frames(95);
+        assertTrue(seal.destroyed);
+        assertFalse(inWorld(seal));
+        assertFalse(cat().isDead());
+    }
+
     @Test
     public void sniperFiresBulletsThatKillTheCat() {
         openLevel(3);
@@ -123,7 +174,8 @@ public class EnemiesTest extends GameTest {
         }
         assertTrue(hops >= 5);
         assertTrue(top > 1.2f);
-        assertEquals(17.92f, flyer.body.getPosition().x, 0.01f);
+        // It walks left at speed 1 as it hops.
+        assertEquals(14.92f, flyer.body.getPosition().x, 0.05f);
     }
 
     @Test

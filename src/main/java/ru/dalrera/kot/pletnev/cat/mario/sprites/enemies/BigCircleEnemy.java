@@ -74,6 +74,7 @@ public class BigCircleEnemy extends Enemy {
 
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
         // Sprite side is (18 * 2 + 2) / 100 = 0.38, slightly wider than the 0.36 circle diameter.
         setBounds(getX(),getY(), (radius * 2 + 2) / 100, (radius * 2 + 2) / 100);

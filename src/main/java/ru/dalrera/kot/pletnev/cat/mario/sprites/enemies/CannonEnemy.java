@@ -78,6 +78,7 @@ public class CannonEnemy extends Enemy {
         fdef.shape = shape;
         fdef.restitution = 0.005f;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
 
         PolygonShape head = new PolygonShape();
@@ -97,6 +98,7 @@ public class CannonEnemy extends Enemy {
         // the body fixture's 64 and 0.005.
         fdef.filter.categoryBits = 128;
         body.createFixture(fdef).setUserData(this);
+        head.dispose();
 
     }
 
@@ -117,6 +119,8 @@ public class CannonEnemy extends Enemy {
     public void draw(Batch batch){
         if(!destroyed)
             super.draw(batch);
+        else
+            return; // its body is gone, so a destroyed cannon fires no more
 
 
 

@@ -75,6 +75,7 @@ public class CircleEnemy extends Enemy {
         fdef.shape = shape;
         fdef.restitution = 0.005f;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
 
         PolygonShape head = new PolygonShape();
@@ -94,6 +95,7 @@ public class CircleEnemy extends Enemy {
         // 0.005.
         fdef.filter.categoryBits = 128;
         body.createFixture(fdef).setUserData(this);
+        head.dispose();
 
 
 
@@ -119,6 +121,7 @@ public class CircleEnemy extends Enemy {
 
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
         setBounds(getX(),getY(), (radius * 2 + 2) / 100, (radius * 2 + 2) / 100);
 

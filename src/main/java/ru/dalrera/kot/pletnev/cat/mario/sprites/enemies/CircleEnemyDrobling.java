@@ -64,6 +64,7 @@ public class CircleEnemyDrobling extends Enemy {
         fdef.shape = shape;
         fdef.restitution = 0.005f;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
         // head fixture
         PolygonShape head = new PolygonShape();
@@ -82,6 +83,7 @@ public class CircleEnemyDrobling extends Enemy {
         fdef.restitution = 0.5f;
         fdef.filter.categoryBits = 128;
         body.createFixture(fdef).setUserData(this);
+        head.dispose();
     }
 
     protected void defineBigEnemy() {
@@ -105,6 +107,7 @@ public class CircleEnemyDrobling extends Enemy {
         fdef.restitution = 0.005f;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
         setBounds(getX(), getY(), (scaleEnemy * 2 + 2) / 100f, (scaleEnemy * 2 + 2) / 100f);
     }
 
@@ -129,15 +132,15 @@ public class CircleEnemyDrobling extends Enemy {
         // Once catHit is set, only the last branch runs, so the enemy stops moving and is no
         // longer removed here.
         if (setToDestroy && !destroyed && !catHit) {
-            if (!bigCircle) {
+            if (!bigEnemy) {
                 world.destroyBody(body);
                 destroyed = true;
                 stateTime = 0f;
             } else {
-                world.destroyBody(body);
-                destroyed = true;
                 screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x - 0.16f, body.getPosition().y
                         + 0.16f), CircleEnemy.class));
+                world.destroyBody(body);
+                destroyed = true;
             }
         } else if (!destroyed && !catHit) {
             // Both velocity components replace the body's velocity every frame.

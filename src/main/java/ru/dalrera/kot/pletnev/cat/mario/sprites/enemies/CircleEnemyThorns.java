@@ -59,6 +59,7 @@ public class CircleEnemyThorns extends Enemy {
         fdef.shape = shape;
         fdef.restitution = 0.005f;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     protected void defineBigEnemy() {
@@ -81,6 +82,7 @@ public class CircleEnemyThorns extends Enemy {
         fdef.restitution = 0.5f;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
         setBounds(getX(), getY(), (scaleEnemy * 2 + 2) / 100f, (scaleEnemy * 2 + 2) / 100f);
     }
 

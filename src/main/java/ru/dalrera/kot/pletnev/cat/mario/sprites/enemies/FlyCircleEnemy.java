@@ -63,6 +63,7 @@ public class FlyCircleEnemy extends Enemy {
         fdef.shape = shape;
         fdef.restitution = 0.005f;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
         PolygonShape head = new PolygonShape();
         Vector2[] vertice = new Vector2[4];
@@ -77,6 +78,7 @@ public class FlyCircleEnemy extends Enemy {
         fdef.restitution = 1.5f;
         fdef.filter.categoryBits = 128;
         body.createFixture(fdef).setUserData(this);
+        head.dispose();
     }
 
     @Override
@@ -146,6 +148,8 @@ public class FlyCircleEnemy extends Enemy {
             stateTime = 0f;
         } else if (!destroyed) {
             setRegion(getFrame(dt));
+            // Only the horizontal speed is forced; the hops keep control of y.
+            body.setLinearVelocity(velocity.x, body.getLinearVelocity().y);
             // The sprite's bottom sits 0.08 below the body centre, the circle's radius, so it
             // lines up with the circle's bottom.
             setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - 0.08f);

@@ -57,6 +57,7 @@ public class SealHorizontalEnemy extends Enemy {
 
         fdef.shape = seal;
         body.createFixture(fdef).setUserData(this);
+        seal.dispose();
     }
 
     @Override
@@ -74,9 +75,9 @@ public class SealHorizontalEnemy extends Enemy {
     @Override
     public void update(float dt) {
         stateTime += dt;
-        // Setting destroyed only stops drawing and updating. The body is not removed from the
-        // world.
+        // The body leaves the world with it.
         if ((stateTime > 1.5f && !destroyed) || catHit) {
+            world.destroyBody(body);
             destroyed = true;
         } else if (!destroyed && !catHit) {
             // The x offset adds half the width, where the other enemies subtract it.

@@ -67,6 +67,7 @@ public class SealVerticalEnemy extends Enemy{
         //Прикрепляем к Fixture "UserData", чтобы можно было с этим телом взаимодействовать в коде
         fdef.shape = seal;
         body.createFixture(fdef).setUserData(this);
+        seal.dispose();
     }
     @Override
     public void hitByEnemy(Enemy enemy) {
@@ -104,8 +105,9 @@ public class SealVerticalEnemy extends Enemy{
     public void update(float dt) {
         stateTime += dt;
         // After 1.5 s the seal is marked destroyed whatever its state. At 7 units per second that
-        // is about 10.5 units of rise. Only the flag is set here, and it hides the sprite.
+        // is about 10.5 units of rise. Its body leaves the world, and the flag hides the sprite.
         if (stateTime > 1.5f && !destroyed){
+            world.destroyBody(body);
             destroyed = true;
         } else if (!destroyed && !catHit ) {
             body.setLinearVelocity(velocity);

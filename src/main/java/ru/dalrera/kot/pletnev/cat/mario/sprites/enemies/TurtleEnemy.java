@@ -81,6 +81,7 @@ public class TurtleEnemy extends Enemy {
         fdef.shape = shape;
         fdef.restitution = 0.008f;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
         //Прикрепляем к телу ещё одну Fixture, являющуюся головой
         PolygonShape head = new PolygonShape();
@@ -101,6 +102,7 @@ public class TurtleEnemy extends Enemy {
         // apart. The maskBits set above carry over because fdef is reused.
         fdef.filter.categoryBits = 128;
         body.createFixture(fdef).setUserData(this);
+        head.dispose();
     }
 
     @Override

@@ -80,6 +80,7 @@ public class TurtleSniperEnemy extends Enemy {
         fdef.shape = shape;
         fdef.restitution = 0.005f;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
         //Прикрепляем к телу ещё одну Fixture, являющуюся головой
         PolygonShape head = new PolygonShape();
@@ -94,6 +95,7 @@ public class TurtleSniperEnemy extends Enemy {
         fdef.restitution = 0.5f;
         fdef.filter.categoryBits = 128;
         body.createFixture(fdef).setUserData(this);
+        head.dispose();
     }
 
     @Override
@@ -208,9 +210,11 @@ public class TurtleSniperEnemy extends Enemy {
 
     @Override
     public void update(float dt) {
-        // Advanced before getFrame, so this frame's time counts toward the shoot window.
+        // Advanced before getFrame, so this frame's time counts toward the shoot window. A sniper
+        // about to be destroyed runs no more of its shooting cycle.
         shootTime += dt;
-        setRegion(getFrame(dt));
+        if (!setToDestroy || catHit)
+            setRegion(getFrame(dt));
         if (setToDestroy && !destroyed && !catHit) {
             world.destroyBody(body);
             destroyed = true;
