@@ -16,6 +16,7 @@ import java.util.Set;
 
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.Cat;
+import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.BigCircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
 
 public class FinalLevelTest extends GameTest {
@@ -50,9 +51,13 @@ public class FinalLevelTest extends GameTest {
             assertEquals(released.subList(0, second - 2), new ArrayList<>(kinds));
         }
 
-        // A second win about 7 s after the hit starts the 7 s to the menu again.
+        // A second win about 7 s after the hit starts the 7 s to the menu again. The last kind,
+        // the big one, comes once.
         device.frames(150);
         assertTrue(shows("screen: GameScreen (playing, level 4)"));
+        int big = 0;
+        for (Enemy enemy : spawned) if (enemy instanceof BigCircleEnemy) big++;
+        assertEquals(1, big);
         device.frames(90);
         assertTrue(shows("screen: GameScreen (menu, level 4)"));
         assertEquals(4, CatMario.getLevel());

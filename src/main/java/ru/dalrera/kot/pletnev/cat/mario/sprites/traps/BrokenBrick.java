@@ -110,6 +110,7 @@ public class BrokenBrick extends Trap {
         fdef.filter.maskBits = 2;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

@@ -73,6 +73,7 @@ public class CloudEvil extends Trap {
         fdef.filter.maskBits = 2;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

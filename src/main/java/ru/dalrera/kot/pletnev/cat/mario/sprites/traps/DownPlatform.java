@@ -120,6 +120,7 @@ public class DownPlatform extends Trap {
         fdef1.isSensor = true;
         fdef1.shape = shape;
         body.createFixture(fdef1).setUserData(this);
+        shape.dispose();
     }
 
     @Override

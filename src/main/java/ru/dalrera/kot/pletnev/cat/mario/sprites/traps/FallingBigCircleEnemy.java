@@ -41,11 +41,11 @@ public class FallingBigCircleEnemy extends Trap {
     @Override
     public void trapHit() {
         trapHit = true;
-        // The count is width / 32 but the spacing is 0.16, e.g. 64 px spawns 2 enemies at x and x
-        // + 0.16, each 0.16 above the body.
+        // One enemy per 32 px, e.g. 64 px spawns 2 enemies at x and x + 0.32, each 0.16 above the
+        // body.
         for (int i = 0; i < rect.getWidth() / 32; i++) {
             screen.spawnEnemy(new EnemyDef(
-                            new Vector2((rect.getX() / 100f) + (i * 16) / 100f,
+                            new Vector2((rect.getX() / 100f) + (i * 32) / 100f,
                                     body.getPosition().y + 0.16f),
                             BigCircleEnemy.class));
         }
@@ -84,6 +84,7 @@ public class FallingBigCircleEnemy extends Trap {
         fdef1.isSensor = true;
         fdef1.shape = shape;
         body.createFixture(fdef1).setUserData(this);
+        shape.dispose();
     }
 
     @Override

@@ -84,6 +84,7 @@ public class FallingCircleEnemies extends Trap {
         fdef1.isSensor = true;
         fdef1.shape = shape;
         body.createFixture(fdef1).setUserData(this);
+        shape.dispose();
     }
 
     @Override

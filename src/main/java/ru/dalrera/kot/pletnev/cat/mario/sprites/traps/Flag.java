@@ -50,6 +50,7 @@ public class Flag extends Trap {
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

@@ -76,6 +76,7 @@ public class HorizontalSeal extends Trap {
         // The body is created inactive, and Box2D reports no contacts for an inactive body.
         body.setActive(false);
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

@@ -55,6 +55,7 @@ public class InvisBlock extends Trap {
             fdef.isSensor = false;
             fdef.shape = shape;
             body.createFixture(fdef).setUserData(this);
+            shape.dispose();
         }
     }
 
@@ -108,6 +109,7 @@ public class InvisBlock extends Trap {
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
     }
 

@@ -78,6 +78,7 @@ public class MovingPlatformBoth extends Trap {
         fdef.filter.maskBits = 322;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

@@ -76,6 +76,7 @@ public class MovingPlatformUp extends Trap {
         fdef.filter.maskBits = 258;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

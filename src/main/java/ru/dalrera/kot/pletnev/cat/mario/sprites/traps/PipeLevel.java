@@ -44,6 +44,7 @@ public class PipeLevel extends Trap {
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
         // The pipe texture depends on the map object's height
         if(rect.getHeight() == 32){

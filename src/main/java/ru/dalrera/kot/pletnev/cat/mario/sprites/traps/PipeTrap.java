@@ -43,6 +43,7 @@ public class PipeTrap extends Trap {
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
 
         // The pipe texture depends on the map object's height
         if(rect.getHeight() == 32){

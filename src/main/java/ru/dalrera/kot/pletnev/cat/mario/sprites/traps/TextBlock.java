@@ -111,6 +111,7 @@ public class TextBlock extends Trap {
         fdef.filter.maskBits = 2;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

@@ -74,6 +74,7 @@ public class VerticalSeal extends Trap {
         fdef.shape = shape;
         body.setActive(false);
         body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override
