@@ -42,4 +42,8 @@ public class AdView extends View {
     public int getLoadCount() {
         return loadCount;
     }
+
+    // No ad is held, so there is nothing to release.
+    public void destroy() {
+    }
 }

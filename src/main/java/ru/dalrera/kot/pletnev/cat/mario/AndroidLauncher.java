@@ -46,12 +46,12 @@ public class AndroidLauncher extends AndroidApplication implements
 		gameHelper.setup(this);
 		RelativeLayout layout = new RelativeLayout(this);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		// The activity is passed as both SignInGoogle and AdService. CatMario keeps them in static
-		// fields, and its create() calls loginGPGS() on the first.
-		View gameView = initializeForView(new CatMario(this, this), config);
 		config.useAccelerometer = false;
 		config.useCompass = false;
 		config.useWakelock = true;
+		// The activity is passed as both SignInGoogle and AdService. CatMario keeps them in static
+		// fields, and its create() calls loginGPGS() on the first.
+		View gameView = initializeForView(new CatMario(this, this), config);
 		layout.addView(gameView);
 		//banner
 		adView = new AdView(this);
@@ -102,6 +102,7 @@ public class AndroidLauncher extends AndroidApplication implements
 	@Override
 	protected void onDestroy()
 	{
+		adView.destroy();
 		super.onDestroy();
 	}
 

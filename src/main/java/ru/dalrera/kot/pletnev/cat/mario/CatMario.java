@@ -191,6 +191,7 @@ public class CatMario extends Game {
 		setTime(300);
 
 		batch.dispose();
+		sAtlas.dispose();
 		manager.dispose();
 
 		fontScore.dispose();

@@ -1,5 +1,7 @@
 package ru.dalrera.kot.pletnev.cat.mario;
 
+import com.badlogic.gdx.graphics.Texture;
+
 import org.junit.Test;
 
 import java.util.Collections;
@@ -94,10 +96,13 @@ public class PlayingPauseTest extends GameTest {
         GameScreen before = gameScreen();
         // a checkpoint, as a Flag saves it
         CatMario.setSavePositionX(5f);
+        // The replaced screen releases its map, so the new one's textures take their place.
+        int textures = Texture.getNumManagedTextures();
         tap(PAUSE);
         tap(RESTART);
         device.frames(1);
         assertNotSame(before, gameScreen());
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertFalse(paused());
         assertEquals(5f, x(), 0.05f);
         assertTrue(device.show().contains("Label \"300\""));
@@ -108,6 +113,7 @@ public class PlayingPauseTest extends GameTest {
         tap(PAUSE);
         tap(MENU);
         assertEquals("screen: GameScreen (menu, level 1)", device.show().split("\n")[0]);
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertEquals(0, (int) CatMario.levelDeadsCount);
         assertEquals(0, CatMario.getLevelScore());
         assertEquals(300, CatMario.getTime());

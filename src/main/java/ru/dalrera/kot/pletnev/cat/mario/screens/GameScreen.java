@@ -500,6 +500,11 @@ public class GameScreen implements Screen, InputProcessor {
     @Override
     public void render(float delta) {
         update(delta);
+        // A button polled in update may have replaced this screen; it is then done.
+        if (game.getScreen() != this) {
+            dispose();
+            return;
+        }
 
         Gdx.gl.glClearColor(0,0,0,1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -544,7 +549,7 @@ public class GameScreen implements Screen, InputProcessor {
         fpsLogger.log();
 
         // Dying at level choice 4 or above sends the player back to the menu with level 3
-        // selected, without a game-over screen. Only the game-over path disposes this screen.
+        // selected, without a game-over screen.
         if (gameOver()){
             CatMario.setDeads();
 
@@ -555,6 +560,7 @@ public class GameScreen implements Screen, InputProcessor {
                 CatMario.setLevelChoice(3);
                 CatMario.setCatPos();
                 game.setScreen(new GameScreen(game, true));
+                dispose();
             }
             else {
                 game.setScreen(new GameOverScreen(game));
@@ -668,6 +674,7 @@ public class GameScreen implements Screen, InputProcessor {
             CatMario.setTime(300);
 
             game.setScreen(new GameScreen(game, true));
+            dispose();
 
         }
 

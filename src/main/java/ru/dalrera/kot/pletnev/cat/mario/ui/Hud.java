@@ -52,9 +52,10 @@ public class Hud implements Disposable {
     private Viewport viewport;
     /**
      * Static and replaced by each new Hud. The static helpers add actors to whichever stage was
-     * built last, and dispose() releases that same one.
+     * built last; dispose() releases this Hud's own, which a newer Hud may have replaced.
      */
     private static Stage stage;
+    private Stage ownStage;
 
     private Image leftImg, rightImg, jumpImg, fallImg, pauseImg;
 
@@ -88,6 +89,7 @@ public class Hud implements Disposable {
         // and vertical centre.
         viewport = new FitViewport(400f, 208f, cam);
         stage = new Stage(viewport, CatMario.batch);
+        ownStage = stage;
         // This stage becomes the only input processor, replacing whatever was registered before.
         // Without it no button listener here would fire.
         Gdx.input.setInputProcessor(stage);
@@ -819,6 +821,6 @@ public class Hud implements Disposable {
 
     @Override
     public void dispose() {
-        stage.dispose();
+        ownStage.dispose();
     }
 }
