@@ -230,7 +230,7 @@ public class Cat extends Sprite {
         currentState = State.DEAD;
 
         // Collides with nothing any more and drops out of the level after a small hop.
-        setMasks((short) 0, (short) 0);
+        setMasks(CatMario.NOTHING_BIT, CatMario.NOTHING_BIT);
         body.applyLinearImpulse(new Vector2(0, 2f * body.getMass()), body.getWorldCenter(), true);
     }
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.Cat;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.Enemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Item;
@@ -29,42 +30,42 @@ public class WorldContactListener implements ContactListener {
         // Box2D does not fix which fixture is A, so each case tests one side's bits and casts the
         // other side's user data to match.
         switch(cDef){
-            case 1026:
-                if(fixA.getFilterData().categoryBits == 2) {
+            case CatMario.CAT_BIT | CatMario.TRAP_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_BIT) {
                     ((Trap)fixB.getUserData()).trapHit();
                 }
                 else {
                     ((Trap)fixA.getUserData()).trapHit();
                 }
                 break;
-            case 1536:
-                if(fixA.getFilterData().categoryBits == 512) {
+            case CatMario.CAT_HEAD_BIT | CatMario.TRAP_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_HEAD_BIT) {
                     ((Trap)fixB.getUserData()).trapHit();
                 }
                 else {
                     ((Trap)fixA.getUserData()).trapHit();
                 }
                 break;
-            case 2050:
-                if(fixA.getFilterData().categoryBits == 2) {
+            case CatMario.CAT_BIT | CatMario.SEAL_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_BIT) {
                     ((Trap)fixB.getUserData()).catHit();
                 }
                 else {
                     ((Trap)fixA.getUserData()).catHit();
                 }
                 break;
-            case 4608:
-                if(fixA.getFilterData().categoryBits == 512) {
+            case CatMario.CAT_HEAD_BIT | CatMario.PLATFORM_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_HEAD_BIT) {
                     ((Trap)fixB.getUserData()).catHit();
                 }
                 else {
                     ((Trap)fixA.getUserData()).catHit();
                 }
                 break;
-            // 8704 is 512 with 8192. The trap fires only while the 512 body moves upward, and that
-            // body is then sent down at 1 unit per second with its horizontal speed set to zero.
-            case 8704:
-                if(fixA.getFilterData().categoryBits == 512) {
+            // The trap fires only while the cat's head moves upward, and the cat is then sent down
+            // at 1 unit per second with its horizontal speed set to zero.
+            case CatMario.CAT_HEAD_BIT | CatMario.INVIS_BLOCK_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_HEAD_BIT) {
                     if (fixA.getBody().getLinearVelocity().y > 0) {
                         ((Trap) fixB.getUserData()).catHit();
                         fixA.getBody().setLinearVelocity(0, -1f);
@@ -77,43 +78,42 @@ public class WorldContactListener implements ContactListener {
                     }
                 }
                 break;
-            // 516 and 520 are 512 with 4 or 8. Both call onHeadHit on whichever fixture is not
-            // 512.
-            case 516:
-            case 520:
-                if(fixA.getFilterData().categoryBits == 512){
+            // Both call onHeadHit on whichever fixture is not the cat's head.
+            case CatMario.BRICK_BIT | CatMario.CAT_HEAD_BIT:
+            case CatMario.COIN_BIT | CatMario.CAT_HEAD_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_HEAD_BIT){
                     ((InteractiveTileObject) fixB.getUserData()).onHeadHit();
                 }else {
                     ((InteractiveTileObject) fixA.getUserData()).onHeadHit();
                 }
                 break;
-            // 96 is 64 with 32. Only the 64 side reverses; the 32 fixture gets no call.
-            case 96:
-                if(fixA.getFilterData().categoryBits == 64)
+            // Only the enemy reverses; the object fixture gets no call.
+            case CatMario.OBJECT_BIT | CatMario.ENEMY_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.ENEMY_BIT)
                     ((Enemy)fixA.getUserData()).reverseVelocity(true, false);
                 else
                     ((Enemy)fixB.getUserData()).reverseVelocity(true, false);
                 break;
-            case 66:
-                if(fixA.getFilterData().categoryBits == 2)
+            case CatMario.CAT_BIT | CatMario.ENEMY_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_BIT)
                     ((Cat)fixA.getUserData()).hit((Enemy)fixB.getUserData());
                 else
                     ((Cat)fixB.getUserData()).hit((Enemy)fixA.getUserData());
                 break;
-            // An OR of 64 means both fixtures carry 64, so each enemy is told about the other.
-            case 64:
+            // Both fixtures are enemies, so each enemy is told about the other.
+            case CatMario.ENEMY_BIT:
                 ((Enemy)fixA.getUserData()).hitByEnemy((Enemy)fixB.getUserData());
                 ((Enemy)fixB.getUserData()).hitByEnemy((Enemy)fixA.getUserData());
                 break;
-            case 258:
-                if(fixA.getFilterData().categoryBits == 256)
+            case CatMario.CAT_BIT | CatMario.ITEM_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.ITEM_BIT)
                     ((Item)fixA.getUserData()).useCat((Cat)fixB.getUserData());
                 else
                     ((Item)fixB.getUserData()).useCat((Cat)fixA.getUserData());
                 break;
-            case 68:
+            case CatMario.BRICK_BIT | CatMario.ENEMY_BIT:
                 // only a big enemy breaks the tile object it touches
-                if(fixA.getFilterData().categoryBits == 64) {
+                if(fixA.getFilterData().categoryBits == CatMario.ENEMY_BIT) {
                     if(((Enemy)fixA.getUserData()).bigEnemy)
                         ((InteractiveTileObject)fixB.getUserData()).onHeadHit();
                 }
@@ -122,15 +122,15 @@ public class WorldContactListener implements ContactListener {
                         ((InteractiveTileObject)fixA.getUserData()).onHeadHit();
                 }
                 break;
-            case 288:
-                if(fixA.getFilterData().categoryBits == 256)
+            case CatMario.OBJECT_BIT | CatMario.ITEM_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.ITEM_BIT)
                     ((Item)fixA.getUserData()).reverseVelocity(true, false);
                 else
                     ((Item)fixB.getUserData()).reverseVelocity(true, false);
                 break;
-            case 6:
+            case CatMario.CAT_BIT | CatMario.BRICK_BIT:
                 // only a big cat breaks the tile object it touches
-                if(fixA.getFilterData().categoryBits == 2) {
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_BIT) {
                     if(((Cat)fixA.getUserData()).isBig())
                         ((InteractiveTileObject)fixB.getUserData()).onHeadHit();
                 }
@@ -139,23 +139,23 @@ public class WorldContactListener implements ContactListener {
                         ((InteractiveTileObject)fixA.getUserData()).onHeadHit();
                 }
                 break;
-            // This tests for "not 64" rather than "is 256". With only 64 and 256 in the pair, the
-            // result is the same.
-            case 320:
-                if(fixA.getFilterData().categoryBits != 64)
+            // This tests for "not an enemy" rather than "is an item". With only these two in the
+            // pair, the result is the same.
+            case CatMario.ENEMY_BIT | CatMario.ITEM_BIT:
+                if(fixA.getFilterData().categoryBits != CatMario.ENEMY_BIT)
                     ((Item)fixA.getUserData()).useEnemy((Enemy)fixB.getUserData());
                 else
                     ((Item)fixB.getUserData()).useEnemy((Enemy)fixA.getUserData());
                 break;
-            case 130:
-                if(fixA.getFilterData().categoryBits == 128) {
+            case CatMario.CAT_BIT | CatMario.ENEMY_HEAD_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.ENEMY_HEAD_BIT) {
                     ((Enemy) fixA.getUserData()).hitOnHead((Cat) fixB.getUserData());
                 }else {
                     ((Enemy) fixB.getUserData()).hitOnHead((Cat) fixA.getUserData());
                 }
                 break;
-            // Both fixtures carry 256, so each item is told about the other.
-            case 256:
+            // Both fixtures are items, so each item is told about the other.
+            case CatMario.ITEM_BIT:
                 ((Item)fixA.getUserData()).hitByItem();
                 ((Item)fixB.getUserData()).hitByItem();
                 break;
@@ -170,10 +170,10 @@ public class WorldContactListener implements ContactListener {
         int cDef = fixA.getFilterData().categoryBits | fixB.getFilterData().categoryBits;
 
         switch(cDef){
-            // Only the 2 and 1024 pair gets an end call, matching its trapHit in beginContact.
+            // Only the cat and trap pair gets an end call, matching its trapHit in beginContact.
             // Traps hit through the other pairs never get trapEnd.
-            case 1026:
-                if(fixA.getFilterData().categoryBits == 2) {
+            case CatMario.CAT_BIT | CatMario.TRAP_BIT:
+                if(fixA.getFilterData().categoryBits == CatMario.CAT_BIT) {
                     ((Trap)fixB.getUserData()).trapEnd();
                 }
                 else {

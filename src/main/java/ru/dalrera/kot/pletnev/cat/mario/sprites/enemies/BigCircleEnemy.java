@@ -67,8 +67,10 @@ public class BigCircleEnemy extends Enemy {
         CircleShape shape = new CircleShape();
         shape.setRadius(radius / 100);
 
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.restitution = 0.005f;
 

@@ -72,8 +72,10 @@ public class CannonEnemy extends Enemy {
         CircleShape shape = new CircleShape();
         shape.setRadius(0.07f);
 
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4399;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.shape = shape;
         fdef.restitution = 0.005f;
@@ -94,9 +96,9 @@ public class CannonEnemy extends Enemy {
         fdef.shape = head;
         head.set(vertice);
         fdef.restitution = 0.5f;
-        // The head fixture reuses fdef but takes category 128 and restitution 0.5, separate from
-        // the body fixture's 64 and 0.005.
-        fdef.filter.categoryBits = 128;
+        // The head fixture reuses fdef but takes its own category and restitution 0.5, separate
+        // from the body fixture's 0.005.
+        fdef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fdef).setUserData(this);
         head.dispose();
 

@@ -69,8 +69,10 @@ public class CircleEnemy extends Enemy {
         CircleShape shape = new CircleShape();
         shape.setRadius(0.07f);
 
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.shape = shape;
         fdef.restitution = 0.005f;
@@ -91,9 +93,9 @@ public class CircleEnemy extends Enemy {
         fdef.shape = head;
         head.set(vertice);
         fdef.restitution = 0.5f;
-        // The head fixture takes category 128 and restitution 0.5, separate from the body's 64 and
+        // The head fixture takes its own category and restitution 0.5, separate from the body's
         // 0.005.
-        fdef.filter.categoryBits = 128;
+        fdef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fdef).setUserData(this);
         head.dispose();
 
@@ -114,8 +116,10 @@ public class CircleEnemy extends Enemy {
         CircleShape shape = new CircleShape();
         shape.setRadius(radius / 100);
 
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.restitution = 0.005f;
 

@@ -56,10 +56,12 @@ public class CircleEnemyDrobling extends Enemy {
         CircleShape shape = new CircleShape();
         shape.setRadius(0.07f);
 
-        fdef.filter.categoryBits = 64;
-        // The head fixture below reuses this fdef. It keeps mask 4463, and only its shape,
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        // The head fixture below reuses this fdef. It keeps this mask, and only its shape,
         // restitution and category change.
-        fdef.filter.maskBits = 4463;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.shape = shape;
         fdef.restitution = 0.005f;
@@ -81,7 +83,7 @@ public class CircleEnemyDrobling extends Enemy {
 
         fdef.shape = head;
         fdef.restitution = 0.5f;
-        fdef.filter.categoryBits = 128;
+        fdef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fdef).setUserData(this);
         head.dispose();
     }
@@ -101,8 +103,10 @@ public class CircleEnemyDrobling extends Enemy {
         shape.setRadius(scaleEnemy / 100f);
 
 
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.restitution = 0.005f;
         fdef.shape = shape;

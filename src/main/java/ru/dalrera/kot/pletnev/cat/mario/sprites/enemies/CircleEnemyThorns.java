@@ -53,8 +53,10 @@ public class CircleEnemyThorns extends Enemy {
         shape.setRadius(0.06f);
 
 
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.shape = shape;
         fdef.restitution = 0.005f;
@@ -75,8 +77,10 @@ public class CircleEnemyThorns extends Enemy {
         shape.setRadius(scaleEnemy / 100f);
 
 
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         // The big form bounces with restitution 0.5. The small form uses 0.005.
         fdef.restitution = 0.5f;

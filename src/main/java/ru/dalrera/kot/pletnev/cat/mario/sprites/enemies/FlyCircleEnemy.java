@@ -57,8 +57,10 @@ public class FlyCircleEnemy extends Enemy {
         CircleShape shape = new CircleShape();
         shape.setRadius(0.08f);
 
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.shape = shape;
         fdef.restitution = 0.005f;
@@ -76,7 +78,7 @@ public class FlyCircleEnemy extends Enemy {
         fdef.shape = head;
         // A restitution of 1.5 makes the head rebound with more speed than it came in with.
         fdef.restitution = 1.5f;
-        fdef.filter.categoryBits = 128;
+        fdef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fdef).setUserData(this);
         head.dispose();
     }

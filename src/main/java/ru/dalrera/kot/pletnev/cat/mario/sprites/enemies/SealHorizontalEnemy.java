@@ -49,9 +49,10 @@ public class SealHorizontalEnemy extends Enemy {
         // The box is 0.16 wide and 0.12 tall.
         seal.setAsBox(0.08f, 0.06f);
         fdef.shape = seal;
-        fdef.filter.categoryBits = 64;
-        // Mask 4143, not the 4463 the circle enemies use.
-        fdef.filter.maskBits = 4143;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        // Unlike the circle enemies, it does not meet other enemies or items.
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.PLATFORM_BIT;
         fdef.isSensor = false;
         body.createFixture(fdef).setUserData(this);
 

@@ -60,7 +60,7 @@ public class SealVerticalEnemy extends Enemy{
         // the 0.16 square sprite.
         seal.setAsBox(0.06f, 0.08f);
         fdef.shape = seal;
-        fdef.filter.categoryBits = 64;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
         fdef.isSensor = false;
         body.createFixture(fdef).setUserData(this);
 

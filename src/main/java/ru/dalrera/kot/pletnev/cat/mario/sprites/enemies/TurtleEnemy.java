@@ -75,8 +75,10 @@ public class TurtleEnemy extends Enemy {
         FixtureDef fdef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.07f);
-        fdef.filter.categoryBits = 64;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.categoryBits = CatMario.ENEMY_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
 
         fdef.shape = shape;
         fdef.restitution = 0.008f;
@@ -98,9 +100,9 @@ public class TurtleEnemy extends Enemy {
         // Box2D uses the larger restitution of two touching fixtures. A cat landing on the head
         // therefore bounces off faster than it arrived.
         fdef.restitution = 1.5f;
-        // The head gets its own category (128, the body is 64), so the two fixtures can be told
-        // apart. The maskBits set above carry over because fdef is reused.
-        fdef.filter.categoryBits = 128;
+        // The head gets its own category, so the two fixtures can be told apart. The maskBits
+        // set above carry over because fdef is reused.
+        fdef.filter.categoryBits = CatMario.ENEMY_HEAD_BIT;
         body.createFixture(fdef).setUserData(this);
         head.dispose();
     }
@@ -230,7 +232,7 @@ public class TurtleEnemy extends Enemy {
         Filter filter = new Filter();
         // A mask of 0 stops all collisions, so the dead turtle falls through everything after the
         // small upward impulse.
-        filter.maskBits = 0;
+        filter.maskBits = CatMario.NOTHING_BIT;
 
         Hud.addScore(350);
 

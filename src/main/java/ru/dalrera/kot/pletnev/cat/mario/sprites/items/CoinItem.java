@@ -61,8 +61,9 @@ public class CoinItem extends Item {
         FixtureDef fdef = new FixtureDef();
         CircleShape shape = new CircleShape();
         shape.setRadius(0.05f);
-        fdef.filter.categoryBits = 256;
-        fdef.filter.maskBits = 4143;
+        fdef.filter.categoryBits = CatMario.ITEM_BIT;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.PLATFORM_BIT;
 
         // As a sensor, the coin reports contacts but never blocks or pushes the cat.
         fdef.isSensor = true;

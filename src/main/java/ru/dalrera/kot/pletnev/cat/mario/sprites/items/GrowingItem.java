@@ -34,7 +34,9 @@ abstract class GrowingItem extends Item {
         CircleShape shape = new CircleShape();
         shape.setRadius(0.06f);
         fdef.filter.categoryBits = CatMario.ITEM_BIT;
-        fdef.filter.maskBits = 4463;
+        fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
+                | CatMario.COIN_BIT | CatMario.OBJECT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT
+                | CatMario.PLATFORM_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
         shape.dispose();

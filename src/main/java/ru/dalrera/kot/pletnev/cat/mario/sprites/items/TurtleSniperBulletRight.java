@@ -30,10 +30,10 @@ public class TurtleSniperBulletRight extends Item {
         FixtureDef fdef = new FixtureDef();
         CircleShape shape =new CircleShape();
         shape.setRadius(0.07f);
-        fdef.filter.categoryBits = 256;
+        fdef.filter.categoryBits = CatMario.ITEM_BIT;
         // This mask has a single bit set, so the bullet collides with far fewer categories than
         // the other items.
-        fdef.filter.maskBits = 2;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
         // The launch sends the bullet right and upward. After that, only physics moves it.

@@ -16,7 +16,7 @@ public class Brick extends InteractiveTileObject {
     public Brick(GameScreen screen, MapObject object) {
         super(screen, object);
         fixture.setUserData(this);
-        setCategoryFilter((short) 4);
+        setCategoryFilter(CatMario.BRICK_BIT);
         // The particle effect matches the level's look. Any level other than 1, 2 or 3 falls back
         // to the first effect.
         if (CatMario.getLevelChoice() == 1) {
@@ -42,7 +42,7 @@ public class Brick extends InteractiveTileObject {
 
         // The fixture is kept but moved to another category, so later contacts are filtered
         // differently from an intact brick.
-        setCategoryFilter((short) 16);
+        setCategoryFilter(CatMario.DESTROYED_BIT);
         getCell().setTile(null);
     }
 }

@@ -36,7 +36,7 @@ public class Coin extends InteractiveTileObject{
         super(screen, object);
         tileSet = map.getTileSets().getTileSet("tileset_gutter");
         fixture.setUserData(this);
-        setCategoryFilter((short) 8);
+        setCategoryFilter(CatMario.COIN_BIT);
     }
 
     @Override

@@ -68,9 +68,8 @@ public class CloudEvil extends Trap {
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() / 2 / 100f));
-        // Category 1024 collides only with category 2.
-        fdef.filter.categoryBits = 1024;
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
         shape.dispose();

@@ -102,9 +102,8 @@ public class DownPlatform extends Trap {
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() / 2 / 100f));
-        // The solid fixture uses category 4096. Mask 832 is 512 + 256 + 64.
-        fdef.filter.categoryBits = 4096;
-        fdef.filter.maskBits = 832;
+        fdef.filter.categoryBits = CatMario.PLATFORM_BIT;
+        fdef.filter.maskBits = CatMario.ENEMY_BIT | CatMario.ITEM_BIT | CatMario.CAT_HEAD_BIT;
         fdef.isSensor = false;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
@@ -115,8 +114,8 @@ public class DownPlatform extends Trap {
         // spans from +0.08 down to −3.12, flush with the platform top.
         shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() * 10 / 100f)
                 , new Vector2(0, 0 - (rect.getHeight() * 9.5f / 100f)), 0);
-        fdef1.filter.categoryBits = 1024;
-        fdef1.filter.maskBits = 2;
+        fdef1.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef1.filter.maskBits = CatMario.CAT_BIT;
         fdef1.isSensor = true;
         fdef1.shape = shape;
         body.createFixture(fdef1).setUserData(this);

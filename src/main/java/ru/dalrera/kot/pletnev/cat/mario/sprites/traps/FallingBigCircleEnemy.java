@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.BigCircleEnemy;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.enemies.EnemyDef;
@@ -78,9 +79,8 @@ public class FallingBigCircleEnemy extends Trap {
         // level with the trap.
         shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() * 10 / 100f)
                 , new Vector2(0, 0 - (rect.getHeight() * 9.5f / 100f)), 0);
-        // Category 1024 collides only with category 2.
-        fdef1.filter.categoryBits = 1024;
-        fdef1.filter.maskBits = 2;
+        fdef1.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef1.filter.maskBits = CatMario.CAT_BIT;
         fdef1.isSensor = true;
         fdef1.shape = shape;
         body.createFixture(fdef1).setUserData(this);

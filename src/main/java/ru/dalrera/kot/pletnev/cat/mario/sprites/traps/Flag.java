@@ -44,8 +44,8 @@ public class Flag extends Trap {
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() / 100f));
-        fdef.filter.categoryBits = 1024;
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         // As a sensor it reports contacts without blocking movement.
         fdef.isSensor = true;
         fdef.shape = shape;

@@ -13,8 +13,8 @@ import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 
 /**
- * Starts as an invisible sensor (category 8192, mask 512) and turns into a solid block (category
- * 1, mask 514) after its first hit.
+ * Starts as an invisible sensor that only the cat's head meets, and turns into a solid ground
+ * block after its first hit.
  */
 public class InvisBlock extends Trap {
     private static TiledMapTileSet tileSet;
@@ -33,9 +33,9 @@ public class InvisBlock extends Trap {
     @Override
     public void draw(Batch batch) {
         // Once hit, the sensor body is replaced by a solid block body
-        if(trapHit && body != null && fdef.filter.categoryBits == 8192) {
-            // The 8192 check reads the sensor definition; once the swap replaces fdef with
-            // category 1, this block never runs again.
+        if(trapHit && body != null && fdef.filter.categoryBits == CatMario.INVIS_BLOCK_BIT) {
+            // The category check reads the sensor definition; once the swap replaces fdef with
+            // the ground category, this block never runs again.
             CatMario.manager.get("sounds/bump.wav", Sound.class).play();
             world.destroyBody(body);
             body.setUserData(null);
@@ -50,8 +50,8 @@ public class InvisBlock extends Trap {
             // Map sizes are in pixels, and dividing by 100 gives world units; a 32 px tile gives a
             // half-extent of 0.16.
             shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
-            fdef.filter.categoryBits = 1;
-            fdef.filter.maskBits = 514;
+            fdef.filter.categoryBits = CatMario.GROUND_BIT;
+            fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.CAT_HEAD_BIT;
             fdef.isSensor = false;
             fdef.shape = shape;
             body.createFixture(fdef).setUserData(this);
@@ -104,8 +104,8 @@ public class InvisBlock extends Trap {
         fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
-        fdef.filter.categoryBits = 8192;
-        fdef.filter.maskBits = 512;
+        fdef.filter.categoryBits = CatMario.INVIS_BLOCK_BIT;
+        fdef.filter.maskBits = CatMario.CAT_HEAD_BIT;
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);

@@ -73,9 +73,8 @@ public class MovingPlatformBoth extends Trap {
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(0.24f, rect.getHeight() / 2 / 100f);
-        fdef.filter.categoryBits = 1024;
-        // Only fixtures whose category shares a bit with 322 collide with the platform.
-        fdef.filter.maskBits = 322;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
         shape.dispose();

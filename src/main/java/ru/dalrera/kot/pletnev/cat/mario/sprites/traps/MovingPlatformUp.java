@@ -71,9 +71,8 @@ public class MovingPlatformUp extends Trap {
         PolygonShape shape = new PolygonShape();
         // The box is always 48×16 px, whatever the height of the map rectangle.
         shape.setAsBox(0.24f, 0.08f);
-        fdef.filter.categoryBits = 1024;
-        // Only fixtures whose category shares a bit with 258 collide with the platform.
-        fdef.filter.maskBits = 258;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.ITEM_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
         shape.dispose();

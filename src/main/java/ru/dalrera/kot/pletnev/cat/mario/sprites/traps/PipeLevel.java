@@ -38,9 +38,8 @@ public class PipeLevel extends Trap {
         // The half-height is the full rect height, so the sensor reaches one pipe height below the
         // base as well as covering the pipe.
         shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
-        fdef.filter.categoryBits = 1024;
-        // Only category 2 fixtures trigger this sensor.
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);

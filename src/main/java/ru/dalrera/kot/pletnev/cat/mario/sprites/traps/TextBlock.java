@@ -105,10 +105,9 @@ public class TextBlock extends Trap {
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
-        // Category 1024, and the mask lets it collide only with fixtures in category bit 2. It is
-        // not a sensor, so it physically blocks what it touches.
-        fdef.filter.categoryBits = 1024;
-        fdef.filter.maskBits = 2;
+        // It is not a sensor, so it physically blocks what it touches.
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
         shape.dispose();

@@ -40,8 +40,8 @@ public class Thorn extends Trap {
         // box reaches one rect height above and below it. For example, a 16-pixel rect spans
         // y-0.16 to y+0.16.
         shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
-        fdef.filter.categoryBits = 1024;
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         // As a sensor, contacts are reported but nothing is pushed.
         fdef.isSensor = true;
         fdef.shape = shape;

@@ -68,8 +68,8 @@ public class VerticalSeal extends Trap {
         // This makes a tall thin column, 0.2 wide and 4.28 high, centred vertically on y.
         shape.setAsBox(0.1F, 2.14F);
 
-        fdef.filter.categoryBits = 1024;
-        fdef.filter.maskBits = 2;
+        fdef.filter.categoryBits = CatMario.TRAP_BIT;
+        fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
         fdef.shape = shape;
         body.setActive(false);
