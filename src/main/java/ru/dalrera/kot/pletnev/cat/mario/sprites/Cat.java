@@ -307,7 +307,7 @@ public class Cat extends Sprite {
      * Height in HUD units (map pixels).
      */
     public float getPlayerY() {
-        return body.getPosition().y * 100f;
+        return body.getPosition().y * CatMario.PPM;
     }
 
     public boolean getFallPipeOk() {

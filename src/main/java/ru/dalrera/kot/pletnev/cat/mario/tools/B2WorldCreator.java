@@ -84,14 +84,14 @@ public class B2WorldCreator {
         for (String name : ENEMY_LAYERS) {
             for (RectangleMapObject object : getRectangles(map, name)) {
                 Rectangle rect = object.getRectangle();
-                enemies.add(createEnemy(name, screen, rect.x / 100, rect.y / 100));
+                enemies.add(createEnemy(name, screen, rect.x / CatMario.PPM, rect.y / CatMario.PPM));
             }
         }
 
         for (String name : TRAP_LAYERS) {
             for (RectangleMapObject object : getRectangles(map, name)) {
                 Rectangle rect = object.getRectangle();
-                traps.add(createTrap(name, screen, rect.x / 100, rect.y / 100, object));
+                traps.add(createTrap(name, screen, rect.x / CatMario.PPM, rect.y / CatMario.PPM, object));
             }
         }
     }
@@ -113,11 +113,11 @@ public class B2WorldCreator {
     public static Fixture createStaticBox(World world, Rectangle rect, short categoryBits) {
         BodyDef bdef = new BodyDef();
         bdef.type = BodyDef.BodyType.StaticBody;
-        bdef.position.set((rect.x + rect.width / 2) / 100, (rect.y + rect.height / 2) / 100);
+        bdef.position.set((rect.x + rect.width / 2) / CatMario.PPM, (rect.y + rect.height / 2) / CatMario.PPM);
         Body body = world.createBody(bdef);
 
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.width / 2 / 100, rect.height / 2 / 100);
+        shape.setAsBox(rect.width / 2 / CatMario.PPM, rect.height / 2 / CatMario.PPM);
         FixtureDef fdef = new FixtureDef();
         fdef.shape = shape;
         fdef.filter.categoryBits = categoryBits;

@@ -58,14 +58,14 @@ public class BigCircleEnemy extends Enemy {
         BodyDef bdef = new BodyDef();
         // The body centre is shifted by half the radius in metres. With radius 18, (18 / 2) / 100
         // = 0.09 is added to both x and y.
-        bdef.position.set(getX() + (radius / 2) / 100,getY() + (radius / 2) / 100);
+        bdef.position.set(getX() + (radius / 2) / CatMario.PPM,getY() + (radius / 2) / CatMario.PPM);
         bdef.type = BodyDef.BodyType.DynamicBody;
         body = world.createBody(bdef);
         body.setGravityScale(20);
 
         FixtureDef fdef = new FixtureDef();
         CircleShape shape = new CircleShape();
-        shape.setRadius(radius / 100);
+        shape.setRadius(radius / CatMario.PPM);
 
         fdef.filter.categoryBits = CatMario.ENEMY_BIT;
         fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
@@ -79,7 +79,7 @@ public class BigCircleEnemy extends Enemy {
         shape.dispose();
 
         // Sprite side is (18 * 2 + 2) / 100 = 0.38, slightly wider than the 0.36 circle diameter.
-        setBounds(getX(),getY(), (radius * 2 + 2) / 100, (radius * 2 + 2) / 100);
+        setBounds(getX(),getY(), (radius * 2 + 2) / CatMario.PPM, (radius * 2 + 2) / CatMario.PPM);
     }
 
     @Override

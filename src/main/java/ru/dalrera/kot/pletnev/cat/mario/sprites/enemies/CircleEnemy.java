@@ -107,14 +107,14 @@ public class CircleEnemy extends Enemy {
         float radius = 18;
 
         BodyDef bdef = new BodyDef();
-        bdef.position.set(getX() + (radius / 2) / 100,getY() + (radius / 2) / 100);
+        bdef.position.set(getX() + (radius / 2) / CatMario.PPM,getY() + (radius / 2) / CatMario.PPM);
         bdef.type = BodyDef.BodyType.DynamicBody;
         body = world.createBody(bdef);
         body.setGravityScale(20);
 
         FixtureDef fdef = new FixtureDef();
         CircleShape shape = new CircleShape();
-        shape.setRadius(radius / 100);
+        shape.setRadius(radius / CatMario.PPM);
 
         fdef.filter.categoryBits = CatMario.ENEMY_BIT;
         fdef.filter.maskBits = CatMario.GROUND_BIT | CatMario.CAT_BIT | CatMario.BRICK_BIT
@@ -127,7 +127,7 @@ public class CircleEnemy extends Enemy {
         body.createFixture(fdef).setUserData(this);
         shape.dispose();
 
-        setBounds(getX(),getY(), (radius * 2 + 2) / 100, (radius * 2 + 2) / 100);
+        setBounds(getX(),getY(), (radius * 2 + 2) / CatMario.PPM, (radius * 2 + 2) / CatMario.PPM);
 
     }
 

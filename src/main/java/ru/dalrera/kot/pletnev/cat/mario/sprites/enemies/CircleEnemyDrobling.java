@@ -92,7 +92,7 @@ public class CircleEnemyDrobling extends Enemy {
         float scaleEnemy = 18f;
         BodyDef bdef = new BodyDef();
         // The body centre is moved up and right by half of scaleEnemy: 18 / 2 / 100 = 0.09 units.
-        bdef.position.set(getX() + scaleEnemy / 2 / 100f, getY() + scaleEnemy / 2 / 100f);
+        bdef.position.set(getX() + scaleEnemy / 2 / CatMario.PPM, getY() + scaleEnemy / 2 / CatMario.PPM);
         bdef.type = BodyDef.BodyType.DynamicBody;
         body = world.createBody(bdef);
         body.setGravityScale(20f);
@@ -100,7 +100,7 @@ public class CircleEnemyDrobling extends Enemy {
         CircleShape shape = new CircleShape();
         // The radius is 0.18. The bounds are (18 * 2 + 2) / 100 = 0.38, which is the 0.36 diameter
         // plus 0.02.
-        shape.setRadius(scaleEnemy / 100f);
+        shape.setRadius(scaleEnemy / CatMario.PPM);
 
 
         fdef.filter.categoryBits = CatMario.ENEMY_BIT;
@@ -112,7 +112,7 @@ public class CircleEnemyDrobling extends Enemy {
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
         shape.dispose();
-        setBounds(getX(), getY(), (scaleEnemy * 2 + 2) / 100f, (scaleEnemy * 2 + 2) / 100f);
+        setBounds(getX(), getY(), (scaleEnemy * 2 + 2) / CatMario.PPM, (scaleEnemy * 2 + 2) / CatMario.PPM);
     }
 
 

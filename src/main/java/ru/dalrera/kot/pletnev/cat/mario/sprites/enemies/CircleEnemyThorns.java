@@ -68,13 +68,13 @@ public class CircleEnemyThorns extends Enemy {
         float scaleEnemy = 18f;
         BodyDef bdef = new BodyDef();
         // The body centre is moved up and right by 18 / 2 / 100 = 0.09 units.
-        bdef.position.set(getX() + scaleEnemy / 2 / 100f, getY() + scaleEnemy / 2 / 100f);
+        bdef.position.set(getX() + scaleEnemy / 2 / CatMario.PPM, getY() + scaleEnemy / 2 / CatMario.PPM);
         bdef.type = BodyDef.BodyType.DynamicBody;
         body = world.createBody(bdef);
         body.setGravityScale(20f);
         FixtureDef fdef = new FixtureDef();
         CircleShape shape = new CircleShape();
-        shape.setRadius(scaleEnemy / 100f);
+        shape.setRadius(scaleEnemy / CatMario.PPM);
 
 
         fdef.filter.categoryBits = CatMario.ENEMY_BIT;
@@ -87,7 +87,7 @@ public class CircleEnemyThorns extends Enemy {
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
         shape.dispose();
-        setBounds(getX(), getY(), (scaleEnemy * 2 + 2) / 100f, (scaleEnemy * 2 + 2) / 100f);
+        setBounds(getX(), getY(), (scaleEnemy * 2 + 2) / CatMario.PPM, (scaleEnemy * 2 + 2) / CatMario.PPM);
     }
 
 

@@ -99,7 +99,7 @@ public class FlyCircleEnemy extends Enemy {
         float positionEnemyY = getY();
         region = (TextureRegion) animation.getKeyFrame(stateTime, true);
         // The ceiling depends on frame height. For a 32 px frame it is 2.08 - 0.32 = 1.76 units.
-        if (positionEnemyY < (2.08f - (float) region.getRegionHeight() / 100f) && !up) {
+        if (positionEnemyY < (2.08f - (float) region.getRegionHeight() / CatMario.PPM) && !up) {
             // Falling at 1 unit/s or faster after 0.1 s gives an impulse of 3.5 up and resets the
             // timer. Falling that fast sooner sets up. Otherwise the timer grows.
             if (stateFlyTime > 0.1f && body.getLinearVelocity().y <= -1) {
@@ -114,7 +114,7 @@ public class FlyCircleEnemy extends Enemy {
             } else {
                 stateFlyTime += dt;
             }
-        } else if (!(positionEnemyY < region.getRegionHeight() / 2 / 100f)) {
+        } else if (!(positionEnemyY < region.getRegionHeight() / 2 / CatMario.PPM)) {
             up = true;
             if (body.getLinearVelocity().y == 0) {
                 if (positionEnemyX < positionMarioX + 3.04f && !(positionEnemyX < positionMarioX - 3.04f)) {

@@ -50,7 +50,7 @@ public abstract class InteractiveTileObject {
     public TiledMapTileLayer.Cell getCell() {
         // Same lookup as Trap.getCell(): layer 1, world units * 100 to pixels, 16 pixels a tile.
         TiledMapTileLayer layer = (TiledMapTileLayer) map.getLayers().get(1);
-        return layer.getCell((int) (body.getPosition().x * 100f / 16),
-                (int) (body.getPosition().y * 100f / 16));
+        return layer.getCell((int) (body.getPosition().x * CatMario.PPM / 16),
+                (int) (body.getPosition().y * CatMario.PPM / 16));
     }
 }

@@ -89,7 +89,7 @@ public class BrokenBrick extends Trap {
         CatMario.manager.get("sounds/brickDestroy.wav", Sound.class).play();
         // The particle x comes from the rect (pixels / 100) plus one tile, e.g. rect x 320 gives
         // 3.2 + 0.16 = 3.36.
-        screen.addParticles(rect.getX() / 100f + 0.16f, getY(), brickDestroy, 0.1f);
+        screen.addParticles(rect.getX() / CatMario.PPM + 0.16f, getY(), brickDestroy, 0.1f);
     }
 
     @Override
@@ -97,14 +97,14 @@ public class BrokenBrick extends Trap {
         BodyDef bdef = new BodyDef();
         // The body is centred horizontally on the rect and raised by 0.08, half of the 0.16 tile
         // height.
-        bdef.position.set(getX() + (rect.getWidth() / 2 / 100f), getY() +
+        bdef.position.set(getX() + (rect.getWidth() / 2 / CatMario.PPM), getY() +
                 0.08f);
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() / 2 / 100f));
+        shape.setAsBox((rect.getWidth() / 2 / CatMario.PPM), (rect.getHeight() / 2 / CatMario.PPM));
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.shape = shape;
@@ -117,7 +117,7 @@ public class BrokenBrick extends Trap {
         // The position is read from the body only while it exists; after destroyBody the body must
         // not be touched.
         if (!destroyed) {
-            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - (rect.getHeight() / 2 / 100f));
+            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - (rect.getHeight() / 2 / CatMario.PPM));
             setRegion(region);
         }
 

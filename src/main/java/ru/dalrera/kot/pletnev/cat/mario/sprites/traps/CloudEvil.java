@@ -60,14 +60,14 @@ public class CloudEvil extends Trap {
     protected void defineTrap() {
         BodyDef bdef = new BodyDef();
         // The body is centred on the rect in both axes.
-        bdef.position.set(getX() + (rect.getWidth() / 2 / 100f), getY() +
-                (rect.getHeight() / 2 / 100f));
+        bdef.position.set(getX() + (rect.getWidth() / 2 / CatMario.PPM), getY() +
+                (rect.getHeight() / 2 / CatMario.PPM));
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() / 2 / 100f));
+        shape.setAsBox((rect.getWidth() / 2 / CatMario.PPM), (rect.getHeight() / 2 / CatMario.PPM));
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.shape = shape;
@@ -77,7 +77,7 @@ public class CloudEvil extends Trap {
 
     @Override
     public void update(float dt) {
-        setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - (rect.getHeight() / 2 / 100f));
+        setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - (rect.getHeight() / 2 / CatMario.PPM));
         setRegion(cloudTexture);
     }
 }

@@ -51,10 +51,10 @@ public class DownPlatform extends Trap {
             // One tile is drawn per 16 px of rect width, e.g. 48 px gives 3 tiles spaced 0.16
             // apart. A partial width rounds up, because the loop compares with a float.
             for (int i = 0; i < rect.getWidth() / 16; i++)
-                batch.draw(platformTexture, i * 0.16f + rect.getX() / 100f,
+                batch.draw(platformTexture, i * 0.16f + rect.getX() / CatMario.PPM,
                         getY() - 0.08f, 0.16f, 0.16f);
             // the falling platform breaks apart once it has dropped low enough
-            if (body.getFixtureList().get(0).getBody().getPosition().y < (16 - (rect.getHeight() / 2)) / 100f) {
+            if (body.getFixtureList().get(0).getBody().getPosition().y < (16 - (rect.getHeight() / 2)) / CatMario.PPM) {
                 // groundHit sets trapHit, so this check fires once; after it, nothing is drawn.
                 // With rect height 16 the threshold is (16 − 8) / 100 = 0.08.
                 groundHit();
@@ -86,7 +86,7 @@ public class DownPlatform extends Trap {
         // One sound and one particle burst are played per 16 px tile.
         for (int i = 0; i < rect.getWidth() / 16; i++) {
             CatMario.manager.get("sounds/brickDestroy.wav", Sound.class).play();
-            screen.addParticles(rect.getX() / 100f + 0.16f * i,
+            screen.addParticles(rect.getX() / CatMario.PPM + 0.16f * i,
                     getY(), brickDestroy, 0.1f);
         }
     }
@@ -94,14 +94,14 @@ public class DownPlatform extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef bdef = new BodyDef();
-        bdef.position.set(getX() + (rect.getWidth() / 2 / 100f), getY() +
+        bdef.position.set(getX() + (rect.getWidth() / 2 / CatMario.PPM), getY() +
                 0.08f);
         bdef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bdef);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() / 2 / 100f));
+        shape.setAsBox((rect.getWidth() / 2 / CatMario.PPM), (rect.getHeight() / 2 / CatMario.PPM));
         fdef.filter.categoryBits = CatMario.PLATFORM_BIT;
         fdef.filter.maskBits = CatMario.ENEMY_BIT | CatMario.ITEM_BIT | CatMario.CAT_HEAD_BIT;
         fdef.isSensor = false;
@@ -112,8 +112,8 @@ public class DownPlatform extends Trap {
         FixtureDef fdef1 = new FixtureDef();
         // The sensor half-height is 10 × h and its centre is 9.5 × h below the body. For h = 16 it
         // spans from +0.08 down to −3.12, flush with the platform top.
-        shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() * 10 / 100f)
-                , new Vector2(0, 0 - (rect.getHeight() * 9.5f / 100f)), 0);
+        shape.setAsBox((rect.getWidth() / 2 / CatMario.PPM), (rect.getHeight() * 10 / CatMario.PPM)
+                , new Vector2(0, -rect.getHeight() * 9.5f / CatMario.PPM), 0);
         fdef1.filter.categoryBits = CatMario.TRAP_BIT;
         fdef1.filter.maskBits = CatMario.CAT_BIT;
         fdef1.isSensor = true;

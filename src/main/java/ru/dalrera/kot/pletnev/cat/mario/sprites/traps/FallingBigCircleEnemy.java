@@ -46,7 +46,7 @@ public class FallingBigCircleEnemy extends Trap {
         // body.
         for (int i = 0; i < rect.getWidth() / 32; i++) {
             screen.spawnEnemy(new EnemyDef(
-                            new Vector2((rect.getX() / 100f) + (i * 32) / 100f,
+                            new Vector2((rect.getX() / CatMario.PPM) + (i * 32) / CatMario.PPM,
                                     body.getPosition().y + 0.16f),
                             BigCircleEnemy.class));
         }
@@ -65,7 +65,7 @@ public class FallingBigCircleEnemy extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef bdef = new BodyDef();
-        bdef.position.set(getX() + (rect.getWidth() / 2 / 100f), getY() +
+        bdef.position.set(getX() + (rect.getWidth() / 2 / CatMario.PPM), getY() +
                 0.08f);
         bdef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bdef);
@@ -77,8 +77,8 @@ public class FallingBigCircleEnemy extends Trap {
         FixtureDef fdef1 = new FixtureDef();
         // Same sensor as DownPlatform: half-height 10 × h, centred 9.5 × h below, so its top is
         // level with the trap.
-        shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() * 10 / 100f)
-                , new Vector2(0, 0 - (rect.getHeight() * 9.5f / 100f)), 0);
+        shape.setAsBox((rect.getWidth() / 2 / CatMario.PPM), (rect.getHeight() * 10 / CatMario.PPM)
+                , new Vector2(0, -rect.getHeight() * 9.5f / CatMario.PPM), 0);
         fdef1.filter.categoryBits = CatMario.TRAP_BIT;
         fdef1.filter.maskBits = CatMario.CAT_BIT;
         fdef1.isSensor = true;

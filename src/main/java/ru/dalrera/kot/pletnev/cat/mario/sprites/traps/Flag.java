@@ -37,13 +37,13 @@ public class Flag extends Trap {
         BodyDef bdef = new BodyDef();
         // The body sits at getY with no half-height offset, and the box half-height is the full
         // rect height. For h = 32 the sensor spans from y − 0.32 to y + 0.32.
-        bdef.position.set(getX() + (rect.getWidth() / 2 / 100f), getY());
+        bdef.position.set(getX() + (rect.getWidth() / 2 / CatMario.PPM), getY());
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() / 100f));
+        shape.setAsBox((rect.getWidth() / 2 / CatMario.PPM), (rect.getHeight() / CatMario.PPM));
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         // As a sensor it reports contacts without blocking movement.
@@ -65,8 +65,8 @@ public class Flag extends Trap {
             region = new TextureRegion(CatMario.getAtlas().findRegion("flag_true"));
             // The position is saved in world units (pixels / 100) from the rect, not from the
             // body.
-            CatMario.setSavePositionX(rect.getX() / 100f);
-            CatMario.setSavePositionY(rect.getY() / 100f);
+            CatMario.setSavePositionX(rect.getX() / CatMario.PPM);
+            CatMario.setSavePositionY(rect.getY() / CatMario.PPM);
             CatMario.setTime(Hud.worldTimer);
             CatMario.setLevelScore(Hud.score);
             trapHit = true;

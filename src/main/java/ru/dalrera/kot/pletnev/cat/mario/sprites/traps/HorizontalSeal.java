@@ -45,7 +45,7 @@ public class HorizontalSeal extends Trap {
         trapHit = true;
         // Spawn x is the rect's right edge, e.g. x 320 and width 16 give 3.36; spawn y is the body
         // centre.
-        screen.spawnEnemy(new EnemyDef(new Vector2((rect.getX() + rect.getWidth()) / 100f,
+        screen.spawnEnemy(new EnemyDef(new Vector2((rect.getX() + rect.getWidth()) / CatMario.PPM,
                 body.getPosition().y), SealHorizontalEnemy.class));
     }
 
@@ -62,14 +62,14 @@ public class HorizontalSeal extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef bdef = new BodyDef();
-        bdef.position.set(getX() + (rect.getWidth() / 2 / 100f), getY() +
-                (rect.getHeight() / 2 / 100f));
+        bdef.position.set(getX() + (rect.getWidth() / 2 / CatMario.PPM), getY() +
+                (rect.getHeight() / 2 / CatMario.PPM));
         bdef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bdef);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox((rect.getWidth() / 2 / 100f), (rect.getHeight() / 2 / 100f));
+        shape.setAsBox((rect.getWidth() / 2 / CatMario.PPM), (rect.getHeight() / 2 / CatMario.PPM));
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;

@@ -49,7 +49,7 @@ public class InvisBlock extends Trap {
             PolygonShape shape = new PolygonShape();
             // Map sizes are in pixels, and dividing by 100 gives world units; a 32 px tile gives a
             // half-extent of 0.16.
-            shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
+            shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
             fdef.filter.categoryBits = CatMario.GROUND_BIT;
             fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.CAT_HEAD_BIT;
             fdef.isSensor = false;
@@ -97,13 +97,13 @@ public class InvisBlock extends Trap {
     protected void defineTrap() {
         bdef = new BodyDef();
         // Centres the body on the map rectangle; getX() is already in world units.
-        bdef.position.set(getX() + rect.getWidth() / 2 / 100f, getY() + rect.getHeight() / 2 / 100f);
+        bdef.position.set(getX() + rect.getWidth() / 2 / CatMario.PPM, getY() + rect.getHeight() / 2 / CatMario.PPM);
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef);
 
         fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.INVIS_BLOCK_BIT;
         fdef.filter.maskBits = CatMario.CAT_HEAD_BIT;
         fdef.isSensor = true;

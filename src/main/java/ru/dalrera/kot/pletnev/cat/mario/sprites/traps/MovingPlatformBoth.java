@@ -72,7 +72,7 @@ public class MovingPlatformBoth extends Trap {
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(0.24f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(0.24f, rect.getHeight() / 2 / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT | CatMario.ENEMY_BIT | CatMario.ITEM_BIT;
         fdef.shape = shape;
@@ -87,11 +87,11 @@ public class MovingPlatformBoth extends Trap {
         setPosition(body.getPosition().x, body.getPosition().y);
         setRegion(platformTexture);
         // Moves back and forth, pushing the player along when it turns
-        if(body.getPosition().x <= rect.getX() + rect.getWidth() / 100f && !right) {
+        if(body.getPosition().x <= rect.getX() + rect.getWidth() / CatMario.PPM && !right) {
             body.setLinearVelocity(-0.6f, 0);
             // Turns when the centre is 24 px inside the left edge, so the platform stays within
             // the rectangle.
-            if(body.getPosition().x <= (rect.getX() + 24)/ 100f) {
+            if(body.getPosition().x <= (rect.getX() + 24)/ CatMario.PPM) {
                 right = true;
                 // The push is applied only while trapHit is set, and trapEnd clears it.
                 if (trapHit)
@@ -102,7 +102,7 @@ public class MovingPlatformBoth extends Trap {
             body.setLinearVelocity(0.6f, 0);
             // Turns when the centre is 24 px short of the right edge; e.g. rect x 400 and width
             // 160 turn at 5.36.
-            if(body.getPosition().x >= (rect.getX() + rect.getWidth() - 24) / 100f) {
+            if(body.getPosition().x >= (rect.getX() + rect.getWidth() - 24) / CatMario.PPM) {
                 right = false;
                 if (trapHit)
                     screen.getPlayer().body.applyLinearImpulse(-0.75f, 0, 0, 0, true);

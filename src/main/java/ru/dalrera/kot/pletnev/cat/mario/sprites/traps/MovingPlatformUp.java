@@ -85,10 +85,10 @@ public class MovingPlatformUp extends Trap {
         setPosition(body.getPosition().x, body.getPosition().y);
         setRegion(platformTexture);
         // Moves up and down, pushing the player along when it turns
-        if(body.getPosition().y <= rect.getY() + rect.getHeight() / 100f && !up) {
+        if(body.getPosition().y <= rect.getY() + rect.getHeight() / CatMario.PPM && !up) {
             body.setLinearVelocity(0, -0.6f);
             // Turns 4 px below the rectangle's bottom; e.g. rect y 200 gives 1.96.
-            if(body.getPosition().y <= (rect.getY() - 4) / 100f) {
+            if(body.getPosition().y <= (rect.getY() - 4) / CatMario.PPM) {
                 up = true;
                 // The push is applied only while trapHit is set, and trapEnd clears it.
                 if (trapHit)
@@ -98,7 +98,7 @@ public class MovingPlatformUp extends Trap {
         else {
             body.setLinearVelocity(0, 0.6f);
             // Turns 4 px above the rectangle's top; e.g. y 200 and height 64 give 2.68.
-            if(body.getPosition().y >= (rect.getY() + rect.getHeight() + 4) / 100f) {
+            if(body.getPosition().y >= (rect.getY() + rect.getHeight() + 4) / CatMario.PPM) {
                 up = false;
                 if (trapHit)
                     screen.getPlayer().body.applyLinearImpulse(0, -0.75f, 0, 0, true);

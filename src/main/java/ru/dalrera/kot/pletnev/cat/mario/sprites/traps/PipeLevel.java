@@ -29,7 +29,7 @@ public class PipeLevel extends Trap {
         BodyDef bdef = new BodyDef();
         // Horizontally centred, with the body at the bottom of the rectangle instead of its
         // centre.
-        bdef.position.set(getX() + rect.getWidth() / 2 / 100f, getY());
+        bdef.position.set(getX() + rect.getWidth() / 2 / CatMario.PPM, getY());
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef);
 
@@ -37,7 +37,7 @@ public class PipeLevel extends Trap {
         PolygonShape shape = new PolygonShape();
         // The half-height is the full rect height, so the sensor reaches one pipe height below the
         // base as well as covering the pipe.
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;

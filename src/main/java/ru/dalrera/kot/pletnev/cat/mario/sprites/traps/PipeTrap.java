@@ -31,13 +31,13 @@ public class PipeTrap extends Trap {
     protected void defineTrap() {
         BodyDef bdef = new BodyDef();
         // Unlike PipeLevel, the body sits at the rectangle's centre.
-        bdef.position.set(getX() + rect.getWidth() / 2 / 100f, getY() + rect.getHeight() / 2 / 100f);
+        bdef.position.set(getX() + rect.getWidth() / 2 / CatMario.PPM, getY() + rect.getHeight() / 2 / CatMario.PPM);
         bdef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bdef);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
@@ -71,7 +71,7 @@ public class PipeTrap extends Trap {
             body.setLinearVelocity(0, 3);
             // Smoke starts 5 px above the pipe's bottom; a 64 px pipe puts it 0.27 below the
             // centre.
-            screen.addParticles(body.getPosition().x, body.getPosition().y - (rect.getHeight() / 2 - 5) / 100f, smoke, 0.3f);
+            screen.addParticles(body.getPosition().x, body.getPosition().y - (rect.getHeight() / 2 - 5) / CatMario.PPM, smoke, 0.3f);
 
             // stateTime is never reset, so it counts from the first update, not from the launch.
             if(stateTime >= 2)
@@ -95,7 +95,7 @@ public class PipeTrap extends Trap {
         stateTime += dt;
 
         // The body is centred, so the sprite's bottom is half the rect height below it.
-        setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - (rect.getHeight() / 2) / 100f);
+        setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - (rect.getHeight() / 2) / CatMario.PPM);
 
         setRegion(region);
 

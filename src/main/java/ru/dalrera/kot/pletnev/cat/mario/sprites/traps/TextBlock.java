@@ -98,13 +98,13 @@ public class TextBlock extends Trap {
         BodyDef bdef = new BodyDef();
         // The body centre is half the map rectangle's width right of the sprite's x, and 0.08
         // (half the 0.16 sprite height) above its y.
-        bdef.position.set(getX() + rect.getWidth() / 2 / 100f, getY() + 0.08F);
+        bdef.position.set(getX() + rect.getWidth() / 2 / CatMario.PPM, getY() + 0.08F);
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 2 / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / 2 / CatMario.PPM);
         // It is not a sensor, so it physically blocks what it touches.
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
@@ -118,7 +118,7 @@ public class TextBlock extends Trap {
         if (!destroyed) {
             // The sprite origin is bottom-left while the body position is its centre, so half the
             // size is subtracted on each axis.
-            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - rect.getHeight() / 2 / 100f);
+            setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - rect.getHeight() / 2 / CatMario.PPM);
             setRegion(region);
         }
         // During the first second after the hit, the block switches to the broken texture once and
@@ -150,15 +150,15 @@ public class TextBlock extends Trap {
                                                         // Enemies appear 16 pixels (0.16 units) left of and
                                                         // above the block's centre.
                                                         screen.spawnEnemy(new EnemyDef(new Vector2(
-                                                                (body.getPosition().x - 16 / 100f),
-                                                                (body.getPosition().y + 16 / 100f)),
+                                                                (body.getPosition().x - 16 / CatMario.PPM),
+                                                                (body.getPosition().y + 16 / CatMario.PPM)),
                                                                 BigCircleEnemy.class));
                                                         stage11 = true;
                                                     } else if (!stage10) {
                                                         CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                                                         screen.spawnEnemy(new EnemyDef(new Vector2(
-                                                                (body.getPosition().x - 16 / 100f),
-                                                                (body.getPosition().y + 16 / 100f)),
+                                                                (body.getPosition().x - 16 / CatMario.PPM),
+                                                                (body.getPosition().y + 16 / CatMario.PPM)),
                                                                 TurtleSniperEnemy.class));
                                                         // Each stage flag makes its action fire once, even
                                                         // though the stage's one-second window spans many
@@ -168,16 +168,16 @@ public class TextBlock extends Trap {
                                                 } else if (!stage9) {
                                                     CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                                                     screen.spawnEnemy(new EnemyDef(new Vector2(
-                                                            (body.getPosition().x - 16 / 100f),
-                                                            (body.getPosition().y + 16 / 100f)),
+                                                            (body.getPosition().x - 16 / CatMario.PPM),
+                                                            (body.getPosition().y + 16 / CatMario.PPM)),
                                                             FlyCircleEnemy.class));
                                                     stage9 = true;
                                                 }
                                             } else if (!stage8) {
                                                 CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                                                 screen.spawnEnemy(new EnemyDef(new Vector2(
-                                                        (body.getPosition().x - 16 / 100f),
-                                                        (body.getPosition().y + 16 / 100f)),
+                                                        (body.getPosition().x - 16 / CatMario.PPM),
+                                                        (body.getPosition().y + 16 / CatMario.PPM)),
                                                         CircleEnemyThorns.class));
                                                 stage8 = true;
                                             }
@@ -187,40 +187,40 @@ public class TextBlock extends Trap {
                                             // seconds after the hit.
                                             screen.getPlayer().gameWin();
                                             screen.spawnEnemy(new EnemyDef(new Vector2(
-                                                    (body.getPosition().x - 16 / 100f),
-                                                    (body.getPosition().y + 16 / 100f)),
+                                                    (body.getPosition().x - 16 / CatMario.PPM),
+                                                    (body.getPosition().y + 16 / CatMario.PPM)),
                                                     CannonEnemy.class));
                                             stage7 = true;
                                         }
                                     } else if (!stage6) {
                                         CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                                         screen.spawnEnemy(new EnemyDef(new Vector2(
-                                                (body.getPosition().x - 16 / 100f),
-                                                (body.getPosition().y + 16 / 100f)),
+                                                (body.getPosition().x - 16 / CatMario.PPM),
+                                                (body.getPosition().y + 16 / CatMario.PPM)),
                                                 SealHorizontalEnemy.class));
                                         stage6 = true;
                                     }
                                 } else if (!stage5) {
                                     CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                                     screen.spawnEnemy(new EnemyDef(new Vector2(
-                                            (body.getPosition().x - 16 / 100f),
-                                            (body.getPosition().y + 16 / 100f)),
+                                            (body.getPosition().x - 16 / CatMario.PPM),
+                                            (body.getPosition().y + 16 / CatMario.PPM)),
                                             SealVerticalEnemy.class));
                                     stage5 = true;
                                 }
                             } else if (!stage4) {
                                 CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                                 screen.spawnEnemy(new EnemyDef(new Vector2(
-                                        (body.getPosition().x - 16 / 100f),
-                                        (body.getPosition().y + 16 / 100f)),
+                                        (body.getPosition().x - 16 / CatMario.PPM),
+                                        (body.getPosition().y + 16 / CatMario.PPM)),
                                         TurtleEnemy.class));
                                 stage4 = true;
                             }
                         } else if (!stage3) {
                             CatMario.manager.get("sounds/bump.wav", Sound.class).play();
                             screen.spawnEnemy(new EnemyDef(new Vector2(
-                                    (body.getPosition().x - 16 / 100f),
-                                    (body.getPosition().y + 16 / 100f)),
+                                    (body.getPosition().x - 16 / CatMario.PPM),
+                                    (body.getPosition().y + 16 / CatMario.PPM)),
                                     CircleEnemy.class));
                             stage3 = true;
                         }

@@ -30,7 +30,7 @@ public class Thorn extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef bdef = new BodyDef();
-        bdef.position.set(getX() + rect.getWidth() / 2 / 100f, getY());
+        bdef.position.set(getX() + rect.getWidth() / 2 / CatMario.PPM, getY());
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef);
 
@@ -39,7 +39,7 @@ public class Thorn extends Trap {
         // The half-height is the full rect height and the centre sits at the sprite's y, so the
         // box reaches one rect height above and below it. For example, a 16-pixel rect spans
         // y-0.16 to y+0.16.
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         // As a sensor, contacts are reported but nothing is pushed.

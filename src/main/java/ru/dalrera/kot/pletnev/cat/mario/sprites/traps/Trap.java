@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 
+import ru.dalrera.kot.pletnev.cat.mario.CatMario;
 import ru.dalrera.kot.pletnev.cat.mario.screens.GameScreen;
 
 /**
@@ -49,7 +50,7 @@ public abstract class Trap extends Sprite {
         // for pixels, then dividing by 16 per tile. For example, x 0.40 gives pixel 40, which is
         // column 2.
         TiledMapTileLayer layer = (TiledMapTileLayer) map.getLayers().get(1);
-        return layer.getCell((int) (body.getPosition().x * 100f / 16),
-                (int) (body.getPosition().y * 100f / 16));
+        return layer.getCell((int) (body.getPosition().x * CatMario.PPM / 16),
+                (int) (body.getPosition().y * CatMario.PPM / 16));
     }
 }

@@ -42,7 +42,7 @@ public class VerticalSeal extends Trap {
         trapHit = true;
         // The spawn x is rect.x plus width/1.7. For example, a 32-pixel width puts it about 18.8
         // px in, just right of centre. Each call spawns another seal.
-        screen.spawnEnemy(new EnemyDef(new Vector2((rect.getX() + rect.getWidth() / 1.7f) / 100f, body.getPosition().y), SealVerticalEnemy.class));
+        screen.spawnEnemy(new EnemyDef(new Vector2((rect.getX() + rect.getWidth() / 1.7f) / CatMario.PPM, body.getPosition().y), SealVerticalEnemy.class));
         CatMario.manager.get("sounds/pipeFly.wav", Sound.class).play();
     }
 

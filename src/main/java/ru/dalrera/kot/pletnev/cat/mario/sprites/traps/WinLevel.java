@@ -48,7 +48,7 @@ public class WinLevel extends Trap {
     @Override
     protected void defineTrap() {
         BodyDef bdef = new BodyDef();
-        bdef.position.set(getX() + rect.getWidth() / 2 / 100f, getY());
+        bdef.position.set(getX() + rect.getWidth() / 2 / CatMario.PPM, getY());
         bdef.type = BodyDef.BodyType.StaticBody;
         body = world.createBody(bdef);
 
@@ -56,7 +56,7 @@ public class WinLevel extends Trap {
         PolygonShape shape = new PolygonShape();
         // As in Thorn, the half-height is the full rect height, so the sensor spans one rect
         // height above and below the body's y.
-        shape.setAsBox(rect.getWidth() / 2 / 100f, rect.getHeight() / 100f);
+        shape.setAsBox(rect.getWidth() / 2 / CatMario.PPM, rect.getHeight() / CatMario.PPM);
         fdef.filter.categoryBits = CatMario.TRAP_BIT;
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.isSensor = true;
