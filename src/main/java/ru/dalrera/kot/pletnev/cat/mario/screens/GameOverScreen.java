@@ -26,7 +26,7 @@ public class GameOverScreen implements Screen {
 
   public GameOverScreen(Game game) {
     this.game = game;
-    viewport = new FitViewport(400, 208, new OrthographicCamera());
+    viewport = new FitViewport(CatMario.V_WIDTH, CatMario.V_HEIGHT, new OrthographicCamera());
     stage = new Stage(viewport, CatMario.batch);
 
     deadsCount = CatMario.levelDeadsCount;

@@ -87,7 +87,7 @@ public class Hud implements Disposable {
         cam = new OrthographicCamera();
         // Every position below is in this 400x208 virtual space, so 200 and 104 are the horizontal
         // and vertical centre.
-        viewport = new FitViewport(400f, 208f, cam);
+        viewport = new FitViewport(CatMario.V_WIDTH, CatMario.V_HEIGHT, cam);
         stage = new Stage(viewport, CatMario.batch);
         ownStage = stage;
         // This stage becomes the only input processor, replacing whatever was registered before.
@@ -156,7 +156,7 @@ public class Hud implements Disposable {
         // and y 0..48.
         jumpImg.setRotation(90);
         jumpImg.setSize(width, height);
-        jumpImg.setPosition(400f - (width / 2f), 0);
+        jumpImg.setPosition(CatMario.V_WIDTH - (width / 2f), 0);
         jumpImg.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 jumpPressed = true;
@@ -177,7 +177,7 @@ public class Hud implements Disposable {
         // 48..96, directly above the jump arrow. It stays hidden until setVisibleFall(true).
         fallImg.setRotation(-90);
         fallImg.setSize(width, height);
-        fallImg.setPosition(400f - (width * 1.5f), height * 2f);
+        fallImg.setPosition(CatMario.V_WIDTH - (width * 1.5f), height * 2f);
         fallImg.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 fallPressed = true;
@@ -196,7 +196,7 @@ public class Hud implements Disposable {
 
         pauseImg = new Image(CatMario.getAtlas().findRegion("bt_pause"));
         pauseImg.setSize(width / 2f, height / 2f);
-        pauseImg.setPosition(400f - (width / 2f), 208f - (height / 2f));
+        pauseImg.setPosition(CatMario.V_WIDTH - (width / 2f), CatMario.V_HEIGHT - (height / 2f));
         pauseImg.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 pauseImg.setDrawable(new TextureRegionDrawable(CatMario.getAtlas().findRegion("bt_pause_down")));
@@ -353,7 +353,7 @@ public class Hud implements Disposable {
 
         // Full-screen backdrop. It is added to the stage first, so it draws behind every other
         // game actor.
-        pauseBg.setSize(400f, 208f);
+        pauseBg.setSize(CatMario.V_WIDTH, CatMario.V_HEIGHT);
         pauseBg.setPosition(0, 0);
 
         btStart = new Image(CatMario.getAtlas().findRegion("bt_start"));
@@ -377,7 +377,7 @@ public class Hud implements Disposable {
 
         cupBt = new Image(CatMario.getAtlas().findRegion("cup"));
         cupBt.setSize(width / 2f , height / 2f);
-        cupBt.setPosition(400f - width / 2f, 104f - height / 2f);
+        cupBt.setPosition(CatMario.V_WIDTH - width / 2f, 104f - height / 2f);
         cupBt.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 CatMario.manager.get("sounds/clickDown.wav", Sound.class).play();
@@ -395,7 +395,7 @@ public class Hud implements Disposable {
 
         achiveBt = new Image(CatMario.getAtlas().findRegion("achiveBt"));
         achiveBt.setSize(width / 2f , height / 2f);
-        achiveBt.setPosition(400f - width / 2f, 104f + height / 2f);
+        achiveBt.setPosition(CatMario.V_WIDTH - width / 2f, 104f + height / 2f);
         achiveBt.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 CatMario.manager.get("sounds/clickDown.wav", Sound.class).play();
@@ -418,14 +418,14 @@ public class Hud implements Disposable {
         scoreLevel1 = new Label(String.format("%06d", CatMario.getLevel1Score()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
         // The three stats for a level stack inside its 48-unit row. For level 1: score at y 184,
         // deaths at 172, time at 162.
-        scoreLevel1.setPosition(5, 208f - height / 2f * 1);
+        scoreLevel1.setPosition(5, CatMario.V_HEIGHT - height / 2f * 1);
         deadLevel1 = new Label(String.format("%04d", CatMario.getLevel1Deaths()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-        deadLevel1.setPosition(5, 208f - height / 2f - height / 4f);
+        deadLevel1.setPosition(5, CatMario.V_HEIGHT - height / 2f - height / 4f);
         timeLevel1 = new Label(String.format("%03d", CatMario.getLevel1Time()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-        timeLevel1.setPosition(5, 208f - height * 1 + 2);
+        timeLevel1.setPosition(5, CatMario.V_HEIGHT - height * 1 + 2);
         level1 = new Image(CatMario.getAtlas().findRegion("Level1Icon"));
         level1.setSize(sizeLevelW, sizeLevelH);
-        level1.setPosition(0, 208f - height * 1);
+        level1.setPosition(0, CatMario.V_HEIGHT - height * 1);
         level1.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 CatMario.manager.get("sounds/clickDown.wav", Sound.class).play();
@@ -444,15 +444,15 @@ public class Hud implements Disposable {
         //level2
         if (CatMario.getLevel() >= 2) {
             scoreLevel2 = new Label(String.format("%06d", CatMario.getLevel2Score()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            scoreLevel2.setPosition(5, 208f - height * 1.5f);
+            scoreLevel2.setPosition(5, CatMario.V_HEIGHT - height * 1.5f);
             deadLevel2 = new Label(String.format("%04d", CatMario.getLevel2Deaths()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            deadLevel2.setPosition(5, 208f - height * 1.5f - height / 4f);
+            deadLevel2.setPosition(5, CatMario.V_HEIGHT - height * 1.5f - height / 4f);
             timeLevel2 = new Label(String.format("%03d", CatMario.getLevel2Time()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            timeLevel2.setPosition(5, 208f - height * 2 + 2);
+            timeLevel2.setPosition(5, CatMario.V_HEIGHT - height * 2 + 2);
 
             level2 = new Image(CatMario.getAtlas().findRegion("Level2Icon"));
             level2.setSize(sizeLevelW, sizeLevelH);
-            level2.setPosition(0, 208f - height * 2);
+            level2.setPosition(0, CatMario.V_HEIGHT - height * 2);
             level2.addListener(new InputListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     CatMario.manager.get("sounds/clickDown.wav", Sound.class).play();
@@ -470,20 +470,20 @@ public class Hud implements Disposable {
         } else {
             level2 = new Image(CatMario.getAtlas().findRegion("Level2IconBlock"));
             level2.setSize(sizeLevelW, sizeLevelH);
-            level2.setPosition(0, 208f - height * 2);
+            level2.setPosition(0, CatMario.V_HEIGHT - height * 2);
         }
 
         //level3
         if (CatMario.getLevel() >= 3) {
             scoreLevel3 = new Label(String.format("%06d", CatMario.getLevel3Score()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            scoreLevel3.setPosition(5, 208f - height * 2.5f);
+            scoreLevel3.setPosition(5, CatMario.V_HEIGHT - height * 2.5f);
             deadLevel3 = new Label(String.format("%04d", CatMario.getLevel3Deaths()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            deadLevel3.setPosition(5, 208f - height * 2.5f - height / 4f);
+            deadLevel3.setPosition(5, CatMario.V_HEIGHT - height * 2.5f - height / 4f);
             timeLevel3 = new Label(String.format("%03d", CatMario.getLevel3Time()), new Label.LabelStyle(fontLevelLabel, Color.WHITE));
-            timeLevel3.setPosition(5, 208f - height * 3 + 2);
+            timeLevel3.setPosition(5, CatMario.V_HEIGHT - height * 3 + 2);
             level3 = new Image(CatMario.getAtlas().findRegion("Level3Icon"));
             level3.setSize(sizeLevelW, sizeLevelH);
-            level3.setPosition(0, 208f - height * 3);
+            level3.setPosition(0, CatMario.V_HEIGHT - height * 3);
             level3.addListener(new InputListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     CatMario.manager.get("sounds/clickDown.wav", Sound.class).play();
@@ -501,14 +501,14 @@ public class Hud implements Disposable {
         } else {
             level3 = new Image(CatMario.getAtlas().findRegion("Level3IconBlock"));
             level3.setSize(sizeLevelW, sizeLevelH);
-            level3.setPosition(0, 208f - height * 3);
+            level3.setPosition(0, CatMario.V_HEIGHT - height * 3);
         }
 
         //level4
         if (CatMario.getLevel() >= 4) {
             level4 = new Image(CatMario.getAtlas().findRegion("Level4Icon"));
             level4.setSize(sizeLevelW, sizeLevelH);
-            level4.setPosition(0, 208f - height * 4);
+            level4.setPosition(0, CatMario.V_HEIGHT - height * 4);
             level4.addListener(new InputListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     CatMario.manager.get("sounds/clickDown.wav", Sound.class).play();
@@ -526,7 +526,7 @@ public class Hud implements Disposable {
         }else {
             level4 = new Image(CatMario.getAtlas().findRegion("Level4IconBlock"));
             level4.setSize(sizeLevelW, sizeLevelH);
-            level4.setPosition(0, 208f - height * 4);
+            level4.setPosition(0, CatMario.V_HEIGHT - height * 4);
         }
 
         // Only one set of actors goes on the stage. Game-only controls are never added in menu
