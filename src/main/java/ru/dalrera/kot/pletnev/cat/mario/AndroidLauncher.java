@@ -230,9 +230,7 @@ public class AndroidLauncher extends AndroidApplication implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-				AdRequest.Builder builderInterstitial = new AdRequest.Builder();
-				AdRequest interstitialRequest = builderInterstitial.build();
-				mInterstitialAd.loadAd(interstitialRequest);
+				mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -265,9 +263,7 @@ public class AndroidLauncher extends AndroidApplication implements
 			runOnUiThread(new Runnable() {
 				public void run() {
 					adView.setVisibility(View.VISIBLE);
-					AdRequest.Builder builderBanner = new AdRequest.Builder();
-					AdRequest adBanner = builderBanner.build();
-					adView.loadAd(adBanner);
+					adView.loadAd(new AdRequest.Builder().build());
 				}
 			});
 		} else {

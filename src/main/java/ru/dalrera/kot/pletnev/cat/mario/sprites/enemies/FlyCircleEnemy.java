@@ -28,7 +28,7 @@ public class FlyCircleEnemy extends Enemy {
     private float stateTime;
     private boolean up = false;
     private Array<TextureRegion> frames;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private float deadRotationDegrees;
 
     public FlyCircleEnemy(GameScreen screen, float x, float y) {
@@ -39,7 +39,7 @@ public class FlyCircleEnemy extends Enemy {
         frames.add(new TextureRegion(CatMario.getAtlas().findRegion("flyCircleEnemy"), 96, 0, 48, 32));
         frames.add(new TextureRegion(CatMario.getAtlas().findRegion("flyCircleEnemy"), 48, 0, 48, 32));
         // Four frames at 0.1 s loop as x 0, 48, 96, 48 px, so one cycle takes 0.4 s.
-        animation = new Animation(0.100f, frames);
+        animation = new Animation<TextureRegion>(0.100f, frames);
         deadRotationDegrees = 0;
         setBounds(getX(), getY(), 0.2f, 0.24f);
     }
@@ -97,9 +97,9 @@ public class FlyCircleEnemy extends Enemy {
         float positionMarioX = screen.getPlayer().body.getPosition().x;
         float positionEnemyX = getX();
         float positionEnemyY = getY();
-        region = (TextureRegion) animation.getKeyFrame(stateTime, true);
+        region = animation.getKeyFrame(stateTime, true);
         // The ceiling depends on frame height. For a 32 px frame it is 2.08 - 0.32 = 1.76 units.
-        if (positionEnemyY < (2.08f - (float) region.getRegionHeight() / CatMario.PPM) && !up) {
+        if (positionEnemyY < (2.08f - region.getRegionHeight() / CatMario.PPM) && !up) {
             // Falling at 1 unit/s or faster after 0.1 s gives an impulse of 3.5 up and resets the
             // timer. Falling that fast sooner sets up. Otherwise the timer grows.
             if (stateFlyTime > 0.1f && body.getLinearVelocity().y <= -1) {

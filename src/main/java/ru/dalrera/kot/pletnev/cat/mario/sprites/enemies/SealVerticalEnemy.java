@@ -34,7 +34,7 @@ public class SealVerticalEnemy extends Enemy{
 
         setBounds(getX(), getY(), 0.16f, 0.16f); //Выставляем границы врага
 
-        smoke = (ParticleEffect) CatMario.manager.get("particles/smoke");
+        smoke = CatMario.manager.get("particles/smoke");
 
         stateTime = 0;
         particleTime = 0;

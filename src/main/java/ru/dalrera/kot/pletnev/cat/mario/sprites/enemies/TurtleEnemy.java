@@ -34,7 +34,7 @@ public class TurtleEnemy extends Enemy {
     public static final int KICK_LEFT_SPEED = -2;
     public static final int KICK_RIGHT_SPEED = 2;
     private Array<TextureRegion> frames; //Список кадров для анимации
-    private Animation walkAnimation; //Анимация ходьбы
+    private Animation<TextureRegion> walkAnimation; //Анимация ходьбы
     private TextureRegion shell;
 
     private float stateTime; //Переменная для удержания состояния времени на текущем кадре walkAnimation
@@ -53,7 +53,7 @@ public class TurtleEnemy extends Enemy {
         frames.add(new TextureRegion(CatMario.getAtlas().findRegion("turtle"), 32, 0, 32, 48));
         // Shell frame from the same atlas region at x = 128. Every frame is 32x48 pixels.
         shell = new TextureRegion(CatMario.getAtlas().findRegion("turtle"), 128, 0, 32, 48);
-        walkAnimation = new Animation(0.3f, frames);
+        walkAnimation = new Animation<TextureRegion>(0.3f, frames);
 
         currentState = previousState = State.WALKING;
         deadRotationDegrees = 0;
@@ -129,7 +129,7 @@ public class TurtleEnemy extends Enemy {
                 break;
             case WALKING:
             default:
-                region = (TextureRegion) walkAnimation.getKeyFrame(stateTime, true);
+                region = walkAnimation.getKeyFrame(stateTime, true);
                 break;
         }
 

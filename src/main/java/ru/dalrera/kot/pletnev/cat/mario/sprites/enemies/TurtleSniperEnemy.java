@@ -30,7 +30,7 @@ import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 public class TurtleSniperEnemy extends Enemy {
 
     private Array<TextureRegion> frames; //Список кадров для анимации
-    private Animation walkAnimation; //Анимация ходьбы
+    private Animation<TextureRegion> walkAnimation; //Анимация ходьбы
     private TextureRegion regionShoot;
     private TextureRegion region;
     private float stateTime, shootTime;
@@ -44,7 +44,7 @@ public class TurtleSniperEnemy extends Enemy {
         frames = new Array<TextureRegion>();
         frames.add(new TextureRegion(CatMario.getAtlas().findRegion("turtle_sniper"), 0, 0, 32, 32));
         frames.add(new TextureRegion(CatMario.getAtlas().findRegion("turtle_sniper"), 32, 0, 32, 32));
-        walkAnimation = new Animation(0.25f, frames);
+        walkAnimation = new Animation<TextureRegion>(0.25f, frames);
         regionShoot = new TextureRegion(CatMario.getAtlas().findRegion("turtle_sniper"), 64, 0, 32, 32);
 
         setBounds(getX(), getY(), 0.2f, 0.24f);
@@ -52,7 +52,7 @@ public class TurtleSniperEnemy extends Enemy {
         stateTime = 0;
         shootTime = 0;
         shootsCount = 0;
-        region = (TextureRegion) walkAnimation.getKeyFrame(stateTime, true);
+        region = walkAnimation.getKeyFrame(stateTime, true);
         setToDestroy = false;
         destroyed = false;
         catHit = false;
@@ -197,7 +197,7 @@ public class TurtleSniperEnemy extends Enemy {
         if (shoot && shootTime < 0.25f) {
             region = regionShoot;
         } else {
-            region = (TextureRegion) walkAnimation.getKeyFrame(stateTime, true);
+            region = walkAnimation.getKeyFrame(stateTime, true);
         }
 
         if (velocity.x > 0 && !region.isFlipX()) {

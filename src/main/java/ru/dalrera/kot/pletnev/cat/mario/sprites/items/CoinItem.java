@@ -17,7 +17,7 @@ import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
 public class CoinItem extends Item {
 
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private Array<TextureRegion> frames;
     private float stateTime;
     private TextureRegion region;
@@ -42,8 +42,8 @@ public class CoinItem extends Item {
         frames.add(new TextureRegion(CatMario.getAtlas().findRegion("coins"), 64, 0, 64, 64));
 
         // At 0.06 s per frame, one full loop takes 12 × 0.06 = 0.72 s.
-        animation = new Animation(0.06f, frames);
-        region = (TextureRegion) animation.getKeyFrame(stateTime, true);
+        animation = new Animation<TextureRegion>(0.06f, frames);
+        region = animation.getKeyFrame(stateTime, true);
         setRegion(region);
 
         velocity = new Vector2(0,0);
@@ -98,7 +98,7 @@ public class CoinItem extends Item {
 
         // The frame is read before stateTime advances, so each call shows the frame for the
         // previous total time.
-        region = (TextureRegion) animation.getKeyFrame(stateTime, true);
+        region = animation.getKeyFrame(stateTime, true);
         stateTime += dt;
 
         return region;

@@ -70,7 +70,6 @@ public class FallingBigCircleEnemy extends Trap {
         bdef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bdef);
 
-        new FixtureDef();
         PolygonShape shape = new PolygonShape();
 
         // tall sensor below the trap that releases the enemies
