@@ -78,10 +78,10 @@ public class AndroidLauncher extends AndroidApplication implements
 			public void onAdClosed() {
 				// An interstitial is shown once per load, so a new one is requested after each
 				// close so that showInterstitial() later finds one ready.
-				loadIntersitialAd();
+				loadInterstitialAd();
 			}
 		});
-		loadIntersitialAd();
+		loadInterstitialAd();
 		//fullscreen mode
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(layout);
@@ -176,12 +176,12 @@ public class AndroidLauncher extends AndroidApplication implements
 	}
 
 	@Override
-	public void incrementAchievementGPGS(final String achivementId) {
+	public void incrementAchievementGPGS(final String achievementId) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (getSignedInGPGS()){
-					Games.Achievements.increment(gameHelper.getApiClient(), achivementId, 1);
+					Games.Achievements.increment(gameHelper.getApiClient(), achievementId, 1);
 				}
 			}
 		});
@@ -226,7 +226,7 @@ public class AndroidLauncher extends AndroidApplication implements
 		if(gameHelper.isSignedIn()){
 		}
 	}
-    private void loadIntersitialAd(){
+    private void loadInterstitialAd(){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -249,7 +249,7 @@ public class AndroidLauncher extends AndroidApplication implements
 				if (mInterstitialAd.isLoaded()) {
 					mInterstitialAd.show();
 				} else {
-					loadIntersitialAd();
+					loadInterstitialAd();
 				}
 			}
 		});

@@ -228,8 +228,8 @@ public class GameScreen implements Screen, InputProcessor {
         }
     }
 
-    public void spawnEnemy(EnemyDef idef){
-        enemiesToSpawn.add(idef);
+    public void spawnEnemy(EnemyDef edef){
+        enemiesToSpawn.add(edef);
     }
 
     /**

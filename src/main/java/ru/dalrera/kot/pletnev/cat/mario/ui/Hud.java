@@ -42,7 +42,7 @@ public class Hud implements Disposable {
     public static Table tableTextBlock;
     private Label scoreLevel4;
 
-    private static String worldCound;
+    private static String worldName;
     private static float width;
     private static float height;
 
@@ -103,7 +103,7 @@ public class Hud implements Disposable {
         score = CatMario.getLevelScore();
         worldScore = CatMario.getWorldScore();
         worldTimer = CatMario.getTime();
-        worldCound = CatMario.getLevelChoice() + "-1";
+        worldName = CatMario.getLevelChoice() + "-1";
         fontAnim = CatMario.fontAnimScore;
         // Scales the shared font object itself, so every other user of this font sees the new
         // scale too.
@@ -226,7 +226,7 @@ public class Hud implements Disposable {
         // printed in full.
         scoreLabel = new Label(String.format("%06d", score), new Label.LabelStyle(font, Color.WHITE));
         timeCountLabel = new Label(String.format("%03d", worldTimer), new Label.LabelStyle(font, Color.WHITE));
-        Label worldLabel = new Label(worldCound, new Label.LabelStyle(font, Color.WHITE));
+        Label worldLabel = new Label(worldName, new Label.LabelStyle(font, Color.WHITE));
 
         tableHud.add(worldLabel).expandX();
         tableHud.add(scoreLabel).expandX();
@@ -321,7 +321,7 @@ public class Hud implements Disposable {
         BitmapFont fontMenu = CatMario.fontMenu;
         fontMenu.getData().setScale(0.9f);
 
-        Label worldMenuLabel = new Label(worldCound, new Label.LabelStyle(fontMenu, Color.WHITE));
+        Label worldMenuLabel = new Label(worldName, new Label.LabelStyle(fontMenu, Color.WHITE));
         Label scoreMenuLabel = new Label(String.format("%06d", worldScore), new Label.LabelStyle(fontMenu, Color.WHITE));
         Label menuLogoLabel = new Label("Cat World", new Label.LabelStyle(fontMenu, Color.WHITE));
         Label menuDeadsLabel = new Label(String.format("%04d", worldDeadsCount), new Label.LabelStyle(font, Color.WHITE));

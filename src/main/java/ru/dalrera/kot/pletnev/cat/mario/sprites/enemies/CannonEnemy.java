@@ -156,10 +156,10 @@ public class CannonEnemy extends Enemy {
             if(!isShoot) {
 
                 // fire only when the player is close enough
-                float enemyX = screen.getPlayer().body.getPosition().x;
+                float playerX = screen.getPlayer().body.getPosition().x;
                 // Fires only when the cannon's x lies in [playerX - 3.36, playerX + 3.36). If the
                 // player is out of range, nothing is fired in that window.
-                if (getX() < enemyX + 3.36f && !(getX() < enemyX - 3.36f)) {
+                if (getX() < playerX + 3.36f && !(getX() < playerX - 3.36f)) {
                     CatMario.manager.get("sounds/shot_cannon.wav", Sound.class).play();
                     screen.spawnEnemy(new EnemyDef(new Vector2(body.getPosition().x - getWidth() / 2,
                             body.getPosition().y - getHeight() / 2 + 0.12f), SealHorizontalEnemy.class));
