@@ -156,11 +156,11 @@ public class BigCircleEnemy extends Enemy {
 
 
     @Override
-    public void hitByEnemy(Enemy userData) {
+    public void hitByEnemy(Enemy enemy) {
 
         // Only a turtle in its moving-shell state destroys this enemy. Any other enemy contact
         // reverses its horizontal direction.
-        if(userData instanceof TurtleEnemy && ((TurtleEnemy) userData).currentState == TurtleEnemy.State.MOVING_SHELL){
+        if(enemy instanceof TurtleEnemy && ((TurtleEnemy) enemy).currentState == TurtleEnemy.State.MOVING_SHELL){
 
             setToDestroy = true;
         }
@@ -170,14 +170,14 @@ public class BigCircleEnemy extends Enemy {
     }
 
     @Override
-    public void hitByItem(Item userData) {
-        if(userData instanceof Mushroom){
+    public void hitByItem(Item item) {
+        if(item instanceof Mushroom){
 
             CatMario.manager.get("sounds/enemyMushroom.wav", Sound.class).play();
             setToDestroy = true;
 
         }
-        else if (userData instanceof Star){
+        else if (item instanceof Star){
 
             CatMario.manager.get("sounds/grow.wav", Sound.class).play();
             setToDestroy = true;
@@ -185,7 +185,7 @@ public class BigCircleEnemy extends Enemy {
 
         }
 
-        else if (userData instanceof MushroomAmanita){
+        else if (item instanceof MushroomAmanita){
 
             CatMario.manager.get("sounds/enemyAmanita.wav", Sound.class).play();
             // Amanita only sets a rightward speed of 3; the enemy stays alive.
@@ -195,7 +195,7 @@ public class BigCircleEnemy extends Enemy {
     }
 
     @Override
-    public void hitCat(Enemy userData) {
+    public void hitCat(Enemy enemy) {
         catHit = true;
         setRegion(CatMario.getAtlas().findRegion("circle_enemy_hit"));
     }

@@ -222,9 +222,9 @@ public class CannonEnemy extends Enemy {
     }
 
     @Override
-    public void hitByEnemy(Enemy userData) {
+    public void hitByEnemy(Enemy enemy) {
 
-        if((userData instanceof TurtleEnemy) && ((TurtleEnemy) userData).currentState == TurtleEnemy.State.MOVING_SHELL){
+        if((enemy instanceof TurtleEnemy) && ((TurtleEnemy) enemy).currentState == TurtleEnemy.State.MOVING_SHELL){
 
             // Only a moving turtle shell affects the cannon. Other enemy contacts are ignored.
             setToDestroy = true;
@@ -233,14 +233,14 @@ public class CannonEnemy extends Enemy {
     }
 
     @Override
-    public void hitByItem(Item userData) {
-        if(userData instanceof Mushroom){
+    public void hitByItem(Item item) {
+        if(item instanceof Mushroom){
 
             CatMario.manager.get("sounds/enemyMushroom.wav", Sound.class).play();
             eatMushroom = true;
 
         }
-        else if (userData instanceof Star){
+        else if (item instanceof Star){
 
             CatMario.manager.get("sounds/grow.wav", Sound.class).play();
             eatMushroom  = true;
@@ -248,7 +248,7 @@ public class CannonEnemy extends Enemy {
 
         }
 
-        else if (userData instanceof MushroomAmanita){
+        else if (item instanceof MushroomAmanita){
 
             CatMario.manager.get("sounds/enemyAmanita.wav", Sound.class).play();
             eatMushroom  = true;
@@ -257,7 +257,7 @@ public class CannonEnemy extends Enemy {
     }
 
     @Override
-    public void hitCat(Enemy userData) {
+    public void hitCat(Enemy enemy) {
         catHit = true;
     }
 

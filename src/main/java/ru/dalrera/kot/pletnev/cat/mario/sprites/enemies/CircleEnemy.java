@@ -223,10 +223,10 @@ public class CircleEnemy extends Enemy {
 
 
     @Override
-    public void hitByEnemy(Enemy userData) {
+    public void hitByEnemy(Enemy enemy) {
 
         // Only a moving turtle shell destroys it. Other enemies reverse its horizontal direction.
-        if(userData instanceof TurtleEnemy && ((TurtleEnemy) userData).currentState == TurtleEnemy.State.MOVING_SHELL){
+        if(enemy instanceof TurtleEnemy && ((TurtleEnemy) enemy).currentState == TurtleEnemy.State.MOVING_SHELL){
 
             setToDestroy = true;
         }
@@ -236,15 +236,15 @@ public class CircleEnemy extends Enemy {
     }
 
     @Override
-    public void hitByItem(Item userData) {
-        if(userData instanceof Mushroom){
+    public void hitByItem(Item item) {
+        if(item instanceof Mushroom){
 
             CatMario.manager.get("sounds/enemyMushroom.wav", Sound.class).play();
             setToDestroy = true;
             bigEnemy = true;
 
         }
-        else if (userData instanceof Star){
+        else if (item instanceof Star){
 
             CatMario.manager.get("sounds/grow.wav", Sound.class).play();
             setToDestroy = true;
@@ -253,7 +253,7 @@ public class CircleEnemy extends Enemy {
 
         }
 
-        else if (userData instanceof MushroomAmanita){
+        else if (item instanceof MushroomAmanita){
 
             CatMario.manager.get("sounds/enemyAmanita.wav", Sound.class).play();
             // Amanita changes only the speed; the enemy survives.
@@ -263,7 +263,7 @@ public class CircleEnemy extends Enemy {
     }
 
     @Override
-    public void hitCat(Enemy userData) {
+    public void hitCat(Enemy enemy) {
         catHit = true;
         // update never calls setRegion once catHit is set, so this hit frame stays in place.
         setRegion(CatMario.getAtlas().findRegion("circle_enemy_hit"));

@@ -168,10 +168,10 @@ public class CircleEnemyDrobling extends Enemy {
     }
 
     @Override
-    public void hitByEnemy(Enemy userData) {
+    public void hitByEnemy(Enemy enemy) {
         // Only a turtle in MOVING_SHELL state marks it for removal. Contact with any other enemy
         // turns it around horizontally.
-        if (userData instanceof TurtleEnemy && ((TurtleEnemy) userData).currentState == TurtleEnemy.State.MOVING_SHELL) {
+        if (enemy instanceof TurtleEnemy && ((TurtleEnemy) enemy).currentState == TurtleEnemy.State.MOVING_SHELL) {
             setToDestroy = true;
         } else {
             reverseVelocity(true, false);
@@ -179,19 +179,19 @@ public class CircleEnemyDrobling extends Enemy {
     }
 
     @Override
-    public void hitByItem(Item userData) {
+    public void hitByItem(Item item) {
         // Mushroom and Star mark it for removal and set bigEnemy. Star and MushroomAmanita also
         // set a speed of 3 to the right. Other items do nothing.
-        if (userData instanceof Mushroom) {
+        if (item instanceof Mushroom) {
             CatMario.manager.get("sounds/enemyMushroom.wav", Sound.class).play();
             setToDestroy = true;
             bigEnemy = true;
-        } else if (userData instanceof Star) {
+        } else if (item instanceof Star) {
             CatMario.manager.get("sounds/grow.wav", Sound.class).play();
             setToDestroy = true;
             bigEnemy = true;
             velocity = new Vector2(3.0f, 0);
-        } else if (userData instanceof MushroomAmanita) {
+        } else if (item instanceof MushroomAmanita) {
             CatMario.manager.get("sounds/enemyAmanita.wav", Sound.class).play();
             velocity = new Vector2(3.0f, 0);
         }
@@ -199,7 +199,7 @@ public class CircleEnemyDrobling extends Enemy {
 
 
     @Override
-    public void hitCat(Enemy userData) {
+    public void hitCat(Enemy enemy) {
         catHit = true;
     }
 }

@@ -141,9 +141,9 @@ public class CircleEnemyThorns extends Enemy {
     }
 
     @Override
-    public void hitByEnemy(Enemy userData) {
+    public void hitByEnemy(Enemy enemy) {
         // Only a turtle in MOVING_SHELL state removes it. Any other enemy turns it around.
-        if (userData instanceof TurtleEnemy && ((TurtleEnemy) userData).currentState == TurtleEnemy.State.MOVING_SHELL) {
+        if (enemy instanceof TurtleEnemy && ((TurtleEnemy) enemy).currentState == TurtleEnemy.State.MOVING_SHELL) {
             setToDestroy = true;
         } else {
             reverseVelocity(true, false);
@@ -151,26 +151,26 @@ public class CircleEnemyThorns extends Enemy {
     }
 
     @Override
-    public void hitByItem(Item userData) {
+    public void hitByItem(Item item) {
         // Mushroom and Star lead to a BigCircleEnemy. MushroomAmanita only sets a speed of 3 to
         // the right. Other items are ignored.
-        if (userData instanceof Mushroom) {
+        if (item instanceof Mushroom) {
             CatMario.manager.get("sounds/enemyMushroom.wav", Sound.class).play();
             setToDestroy = true;
             bigEnemy = true;
-        } else if (userData instanceof Star) {
+        } else if (item instanceof Star) {
             CatMario.manager.get("sounds/grow.wav", Sound.class).play();
             setToDestroy = true;
             bigEnemy = true;
             velocity = new Vector2(3.0f, 0);
-        } else if (userData instanceof MushroomAmanita) {
+        } else if (item instanceof MushroomAmanita) {
             CatMario.manager.get("sounds/enemyAmanita.wav", Sound.class).play();
             velocity = new Vector2(3.0f, 0);
         }
     }
 
     @Override
-    public void hitCat(Enemy userData) {
+    public void hitCat(Enemy enemy) {
         // This runs on every cat hit, so the unlock call can repeat.
         CatMario.sInGoogle.unlockAchievementGPGS("ACHIEVEMENT_ID_PLACEHOLDER_1");
         catHit = true;

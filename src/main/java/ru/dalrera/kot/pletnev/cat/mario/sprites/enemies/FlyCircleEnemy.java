@@ -159,20 +159,20 @@ public class FlyCircleEnemy extends Enemy {
     }
 
     @Override
-    public void hitByEnemy(Enemy userData) {
+    public void hitByEnemy(Enemy enemy) {
         // Any enemy contact turns it around, with no shell check.
         reverseVelocity(true, false);
     }
 
     @Override
-    public void hitByItem(Item userData) {
-        if (userData instanceof Mushroom) {
+    public void hitByItem(Item item) {
+        if (item instanceof Mushroom) {
             velocity = new Vector2(3.0f, 0);
         }
     }
 
     @Override
-    public void hitCat(Enemy userData) {
+    public void hitCat(Enemy enemy) {
 
     }
 

@@ -92,17 +92,17 @@ public class SealHorizontalEnemy extends Enemy {
     }
 
     @Override
-    public void hitByEnemy(Enemy userData) {
+    public void hitByEnemy(Enemy enemy) {
 
     }
 
     @Override
-    public void hitByItem(Item userData) {
+    public void hitByItem(Item item) {
 
     }
 
     @Override
-    public void hitCat(Enemy userData) {
+    public void hitCat(Enemy enemy) {
         catHit = true;
     }
 }

@@ -206,7 +206,7 @@ public class TurtleEnemy extends Enemy {
         }
     }
     @Override
-    public void hitCat(Enemy cat) {
+    public void hitCat(Enemy enemy) {
 
     }
 

@@ -130,7 +130,7 @@ public class TurtleSniperEnemy extends Enemy {
     }
 
     @Override
-    public void hitCat(Enemy cat) {
+    public void hitCat(Enemy enemy) {
         catHit = true;
     }
 
