@@ -18,7 +18,7 @@ import ru.dalrera.kot.pletnev.cat.mario.sprites.items.MushroomAmanita;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.items.Star;
 import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
-/** Job 6: level 1's coin blocks, bricks and invisible block, met from below (row y 0.80..0.96). */
+/** Level 1's coin blocks, bricks and invisible block, met from below (row y 0.80..0.96). */
 public class BlocksTest extends GameTest {
 
     /** The tile level 1 draws in the block row at world x, null once a brick is broken. */

@@ -16,7 +16,7 @@ import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.BrokenBrick;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.Trap;
 
 /**
- * Issue 5: bodies that enemies, items and traps destroy in their update are never touched again.
+ * Bodies that enemies, items and traps destroy in their update are never touched again.
  * Level 1 is played through what destroys them, each part from a checkpoint, then on for seconds.
  */
 public class DestroyedBodiesTest extends GameTest {

@@ -27,7 +27,7 @@ import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.Thorn;
 import ru.dalrera.kot.pletnev.cat.mario.sprites.traps.Trap;
 import ru.dalrera.kot.pletnev.cat.mario.ui.Hud;
 
-/** Job 8: each trap does what its comment says when the cat meets it. */
+/** Each trap does what its comment says when the cat meets it. */
 public class TrapsTest extends GameTest {
 
     private <T extends Trap> T trap(Class<T> type) {
