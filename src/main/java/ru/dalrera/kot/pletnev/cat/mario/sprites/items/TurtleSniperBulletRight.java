@@ -31,8 +31,7 @@ public class TurtleSniperBulletRight extends Item {
         CircleShape shape =new CircleShape();
         shape.setRadius(0.07f);
         fdef.filter.categoryBits = CatMario.ITEM_BIT;
-        // This mask has a single bit set, so the bullet collides with far fewer categories than
-        // the other items.
+        // Unlike the other items, the bullet meets only the cat.
         fdef.filter.maskBits = CatMario.CAT_BIT;
         fdef.shape = shape;
         body.createFixture(fdef).setUserData(this);
